@@ -1,0 +1,5 @@
+package cn.aldevia.workgo.common.eventbus;
+
+public interface EventListener {
+    void performed(Event e);
+}

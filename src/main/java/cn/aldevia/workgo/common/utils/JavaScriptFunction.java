@@ -1,0 +1,4 @@
+package cn.aldevia.workgo.common.utils;
+
+public class JavaScriptFunction {
+}

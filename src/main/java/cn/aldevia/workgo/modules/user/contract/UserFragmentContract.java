@@ -1,0 +1,13 @@
+package cn.aldevia.workgo.modules.user.contract;
+
+/**
+ * 用户页面
+ */
+public interface UserFragmentContract {
+    interface View {
+
+    }
+
+    interface Presenter {
+    }
+}
