@@ -1729,5 +1729,6 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
             }
             forwardFaceCallback.apply(writableJBMap);
         }
+        EventBus.getDefault().removeStickyEvent(event);
     }
 }

@@ -235,6 +235,7 @@ public class LoginActivity extends AbsBaseActivity<LoginActivityPresenter> imple
         super.onResume();
         if (presenter != null && !TextUtils.isEmpty(presenter.getThirdPartyAuthErrorString())) {
             showPromptDialog(getString(R.string.alert), presenter.getThirdPartyAuthErrorString()).show();
+            presenter.notifyAuthErrorShowed();
         }
     }
 

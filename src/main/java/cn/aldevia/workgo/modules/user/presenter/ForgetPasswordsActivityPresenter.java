@@ -50,6 +50,10 @@ public class ForgetPasswordsActivityPresenter extends BaseActivityPresenter<Forg
             getView().showAlertDialog("密码不可包含特殊符号");
             return;
         }
+        if (!getView().getPasswords().equals(getView().getConfirmPasswords())) {
+            getView().showAlertDialog("密码不相同，请确认密码");
+            return;
+        }
 
         showLoading();
         resetPwd();

@@ -8,8 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 全局消息类, 处于解耦目的使用字符串事件类型. 事件在调用线程中同步分发
  */
-public class EventBus
+public class EventBusUtils
 {
+    private static final EventBusUtils instance = new EventBusUtils();
+
+    public static EventBusUtils getInstance()
+    {
+        return instance;
+    }
+
     protected final Map<String, List<EventListener>> listeners = new ConcurrentHashMap<>();
 
     public void addEventListener(final String eventType, final EventListener listener)

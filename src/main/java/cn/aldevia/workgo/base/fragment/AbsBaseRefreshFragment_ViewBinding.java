@@ -1,0 +1,33 @@
+package cn.aldevia.workgo.base.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.aldevia.workgo.R;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public class AbsBaseRefreshFragment_ViewBinding implements Unbinder {
+  private AbsBaseRefreshFragment target;
+
+  @UiThread
+  public AbsBaseRefreshFragment_ViewBinding(AbsBaseRefreshFragment target, View source) {
+    this.target = target;
+
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AbsBaseRefreshFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRefreshLayout = null;
+  }
+}

@@ -1,0 +1,14 @@
+package cn.aldevia.workgo.bean;
+
+public class SinaKeyInfo {
+    private String appId;
+    private String appkey;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppkey() {
+        return appkey;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.aldevia.workgo.http.interfaces;
+
+public interface ICancel {
+    void cancel();
+}

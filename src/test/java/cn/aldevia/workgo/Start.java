@@ -1,0 +1,72 @@
+package cn.aldevia.workgo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import parkapi.ParkApiServer;
+
+/**
+ * The app's start under Robolectric (see the README): starts the server stand-in, opens the manifest's
+ * launcher activity, lets the splash run, then plays the user's steps given in -Dsteps, printing the texts on
+ * screen and saving a PNG under target/screens after each.
+ * <p>
+ * Steps, separated by ';': {@code click:ID}, {@code text:TEXT} (tap the view showing TEXT), {@code type:ID=VALUE},
+ * {@code wait:MILLIS}, {@code back}. In a value, {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() {
+        AppDriver app = AppDriver.launch();
+        show(app, 0, "start");
+        app.advance(3000);
+        show(app, 1, "after the splash");
+        String steps = System.getProperty("steps", "");
+        int n = 2;
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("click:")) {
+                app.click(arg);
+            } else if (step.startsWith("text:")) {
+                app.clickText(arg);
+            } else if (step.startsWith("type:")) {
+                app.type(arg.substring(0, arg.indexOf('=')), value(arg.substring(arg.indexOf('=') + 1)));
+            } else if (step.startsWith("wait:")) {
+                app.advance(Long.parseLong(arg));
+            } else if (step.equals("back")) {
+                app.back();
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(app, n++, step);
+        }
+    }
+
+    private static String value(String value) {
+        if (value.startsWith("{sms:")) {
+            String[] parts = value.substring(5, value.length() - 1).split(":");
+            return ParkApiServer.smsCode(parts[0], parts[1]);
+        }
+        return value;
+    }
+
+    private static void show(AppDriver app, int n, String step) {
+        String name = String.format("%02d-%s", n, app.current().getClass().getSimpleName());
+        System.out.println("== " + step + " -> " + app.current().getClass().getName());
+        for (String text : app.texts()) {
+            System.out.println("   " + text);
+        }
+        if (app.toast() != null) {
+            System.out.println("   toast: " + app.toast());
+        }
+        System.out.println("   png: " + app.screenshot(name));
+    }
+}
