@@ -19,7 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -98,10 +100,17 @@ public class ParkApiServer {
             System.setProperty("java.awt.headless", "true");
         }
         current = new ParkApiServer(loadSeed());
+        InetSocketAddress address;
         try {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            // where the hosts file points the app's host, 127.0.0.1 without one
+            address = new InetSocketAddress(InetAddress.getByName("api.parkapp.example"), 80);
+        } catch (UnknownHostException e) {
+            address = new InetSocketAddress("127.0.0.1", 80);
+        }
+        try {
+            http = HttpServer.create(address, 50);
         } catch (IOException e) {
-            throw new IllegalStateException("parkapi: can't listen on 127.0.0.1:80", e);
+            throw new IllegalStateException("parkapi: can't listen on " + address, e);
         }
         http.createContext("/", new HttpHandler() {
             @Override
