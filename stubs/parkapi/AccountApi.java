@@ -397,6 +397,10 @@ class AccountApi implements ParkApiServer.Api {
         return sent == null ? null : (String) sent[0];
     }
 
+    List<String> arrivedPushes() {
+        return new ArrayList<>(arrivedPushes);
+    }
+
     String captchaText(String key) {
         return captchas.get(key);
     }

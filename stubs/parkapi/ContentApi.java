@@ -110,6 +110,10 @@ class ContentApi implements ParkApiServer.Api {
         }
     }
 
+    List<Map<String, String>> traces() {
+        return new ArrayList<>(traces);
+    }
+
     private List<JsonObject> headlines(String parkId) {
         List<JsonObject> result = ofPark(server.seed.getAsJsonArray("headlines").iterator(), server.parks.park(parkId));
         Collections.sort(result, new Comparator<JsonObject>() {

@@ -235,6 +235,32 @@ public class ParkApiServer {
         }
     }
 
+    /** The pushIds the app reported arrived (/fr/push/arrived), oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<String> arrivedPushes() {
+        Class<?> other = runningElsewhere();
+        if (other != null) {
+            return (List<String>) callElsewhere(other, "arrivedPushes", new Class<?>[0]);
+        }
+        ParkApiServer s = current;
+        synchronized (s) {
+            return s.account.arrivedPushes();
+        }
+    }
+
+    /** The usage records received (/fr/accessTrace/add, /fr/remainTrace/add), oldest first: their params and "kind", the path. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> traces() {
+        Class<?> other = runningElsewhere();
+        if (other != null) {
+            return (List<Map<String, String>>) callElsewhere(other, "traces", new Class<?>[0]);
+        }
+        ParkApiServer s = current;
+        synchronized (s) {
+            return s.content.traces();
+        }
+    }
+
     /** Forgets everything and starts again from the seed data. */
     public static synchronized void reset() {
         Class<?> other = runningElsewhere();

@@ -7,6 +7,8 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,6 +111,15 @@ public class AppDriver {
         }
     }
 
+    /** The user leaves the app (Home) for this long, then comes back to it. */
+    public void leaveFor(long millis) {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        advance(millis);
+        top.restart().resume();
+        settle();
+    }
+
     public void back() {
         current().onBackPressed();
         settle();
@@ -129,9 +141,15 @@ public class AppDriver {
         click(view(idName));
     }
 
+    /** Taps the view; a view that doesn't take the tap passes it to its parent, as a touch does (a list: its row). */
     public void click(View view) {
-        if (!view.performClick() && view.getParent() instanceof View) {
-            ((View) view.getParent()).performClick();
+        for (View v = view; !v.performClick() && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
         }
         settle();
     }
@@ -228,7 +246,7 @@ public class AppDriver {
                 }
                 stack.get(i).newIntent(intent);
                 if (!isResumed(stack.get(i))) {
-                    stack.get(i).restart().start().resume();
+                    stack.get(i).restart().resume();
                 }
                 return;
             }
@@ -251,16 +269,12 @@ public class AppDriver {
     private boolean follow() {
         boolean moved = false;
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
-            if (next != null) {
-                start(next.intent, next.requestCode);
-                return true;
-            }
-        }
+        // Robolectric logs each start twice, in one list for the app and one with the request code: take both
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
-            start(next, -1);
+            ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
+                    : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
+            start(next, forResult == null ? -1 : forResult.requestCode);
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -278,7 +292,7 @@ public class AppDriver {
                                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                     }
                     if (!isResumed(below) && !below.get().isFinishing()) {
-                        below.restart().start().resume();
+                        below.restart().resume(); // restart() also starts it
                     }
                 }
                 moved = true;
@@ -300,7 +314,12 @@ public class AppDriver {
     private List<Dialog> dialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            // a dialog is seen only over its own screen
+            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) {
                 dialogs.add(dialog);
             }
         }

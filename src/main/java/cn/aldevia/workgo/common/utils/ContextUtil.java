@@ -35,11 +35,23 @@ public class ContextUtil {
     }
 
     /**
-     * 记录当前Activity, 并维护MyApp的Activity栈(getAllActivity)
+     * 记录当前Activity, 并维护MyApp的Activity栈(getAllActivity);
+     * APP进入前台上传使用时长flag 1, 退到后台(0.7秒内没有界面再启动, 即不是界面切换)flag 2
      */
     public static void init(final MyApp app) {
         context = app;
         app.registerActivityLifecycleCallback(new Application.ActivityLifecycleCallbacks() {
+            private int started;
+            private boolean leaving;
+            private final Handler handler = new Handler(Looper.getMainLooper());
+            private final Runnable left = new Runnable() {
+                @Override
+                public void run() {
+                    leaving = false;
+                    app.uploadAppUseTime(2);
+                }
+            };
+
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 app.getAllActivity().add(activity);
@@ -48,6 +60,14 @@ public class ContextUtil {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                if (started++ == 0) {
+                    if (leaving) {
+                        handler.removeCallbacks(left);
+                        leaving = false;
+                    } else {
+                        app.uploadAppUseTime(1);
+                    }
+                }
             }
 
             @Override
@@ -61,6 +81,10 @@ public class ContextUtil {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (--started == 0) {
+                    leaving = true;
+                    handler.postDelayed(left, 700);
+                }
             }
 
             @Override

@@ -174,7 +174,7 @@ public class TabBar extends LinearLayout {
             iconParams.bottomMargin = paddingBetweenTextAndIcon;
             ivIcon.setLayoutParams(iconParams);
             LayoutParams badgeParams = (LayoutParams) tvBadge.getLayoutParams();
-            badgeParams.leftMargin = iconWidth;
+            badgeParams.leftMargin = iconWidth / 2;
             tvBadge.setLayoutParams(badgeParams);
         }
     }
