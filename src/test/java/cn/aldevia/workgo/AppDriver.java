@@ -7,6 +7,8 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -22,9 +24,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.aldevia.workgo.common.manager.DbManager;
 import cn.aldevia.workgo.http.okhttp.OkHttpNetHandler;
 import parkapi.ParkApiServer;
 
@@ -49,11 +57,23 @@ public class AppDriver {
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
+        freshDatabase();
         ParkApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = new AppDriver();
         driver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return driver;
+    }
+
+    /** Robolectric gives each test a new application and empty data, but the app's database singleton outlives it. */
+    public static void freshDatabase() {
+        try {
+            Field instance = DbManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens an activity the way Android does for the given intent, then lets the app settle. */
@@ -83,12 +103,10 @@ public class AppDriver {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = follow();
-            int calls = OkHttpNetHandler.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
-            if (!moved && calls == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!moved && inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 sleep(30);
                 shadowOf(Looper.getMainLooper()).idle();
-                if (OkHttpNetHandler.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                        && shadowOf(Looper.getMainLooper()).isIdle() && !follow()) {
+                if (inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && !follow()) {
                     break;
                 }
             }
@@ -97,6 +115,23 @@ public class AppDriver {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
+        }
+    }
+
+    /** Requests not yet answered and images (Glide) not yet delivered to their views. */
+    private static int inFlight() {
+        int count = OkHttpNetHandler.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
+        try {
+            Field glide = Glide.class.getDeclaredField("glide");
+            Field engine = Glide.class.getDeclaredField("engine");
+            Field jobs = Engine.class.getDeclaredField("jobs");
+            glide.setAccessible(true);
+            engine.setAccessible(true);
+            jobs.setAccessible(true);
+            Object instance = glide.get(null);
+            return instance == null ? count : count + ((Map<?, ?>) jobs.get(engine.get(instance))).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -254,6 +289,7 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
             if (next != null) {
+                shadowOf(app).getNextStartedActivity(); // Robolectric logs each start in both lists
                 start(next.intent, next.requestCode);
                 return true;
             }
@@ -300,7 +336,12 @@ public class AppDriver {
     private List<Dialog> dialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            // a dialog of an activity under the top one is not on screen
+            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) {
                 dialogs.add(dialog);
             }
         }

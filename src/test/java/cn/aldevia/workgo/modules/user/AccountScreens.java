@@ -1,0 +1,69 @@
+package cn.aldevia.workgo.modules.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.base.activity.AbsBaseActivity;
+import parkapi.ParkApiServer;
+
+/** The steps the account tests share: a first start up to the login screen, signing in, the image captcha. */
+final class AccountScreens {
+
+    private AccountScreens() {
+    }
+
+    /** A first run of the app with the server's seed data: splash, guide, then the login screen. */
+    static AppDriver toLogin() {
+        ParkApiServer.start();
+        ParkApiServer.reset();
+        AppDriver app = AppDriver.launch();
+        app.advance(3000);
+        app.click("btn_start");
+        app.current(LoginActivity.class);
+        return app;
+    }
+
+    /** Types the account, ticks the agreement and taps the login button. */
+    static void logIn(AppDriver app, String mobile, String password) {
+        app.type("eText_v_phone", mobile);
+        app.type("eText_v_passwords", password);
+        app.click("iv_selected");
+        app.click("btn_login");
+    }
+
+    /** The text of the image captcha the screen shows now, as the user reads it off the picture. */
+    static String captcha(Activity screen) throws ReflectiveOperationException {
+        Field presenter = AbsBaseActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Object p = presenter.get(screen);
+        Field key = p.getClass().getDeclaredField("verifyImgKey");
+        key.setAccessible(true);
+        return ParkApiServer.captchaText((String) key.get(p));
+    }
+
+    static boolean shown(AppDriver app, String idName) {
+        try {
+            app.view(idName);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** The user answers the system's permission question with "deny". */
+    static void denyPermissions(AppDriver app) {
+        Activity screen = app.current();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        app.settle();
+    }
+}
