@@ -206,8 +206,13 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                dismissLoading();
-                TextAlertDialog.show(getView(),"反馈失败").delayed2000Dismiss();
+                getView().runOnUiThread(new Runnable() { // the OSS SDK calls back on its own thread
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        TextAlertDialog.show(getView(),"反馈失败").delayed2000Dismiss();
+                    }
+                });
             }
         });
     }

@@ -413,8 +413,13 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                dismissLoading();
-                getView().showTextAlertDialog("上传失败");
+                getView().runOnUiThread(new Runnable() { // the OSS SDK calls back on its own thread
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        getView().showTextAlertDialog("上传失败");
+                    }
+                });
             }
         });
     }
