@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.aldevia.workgo.common.manager.DbManager;
 import cn.aldevia.workgo.http.okhttp.OkHttpNetHandler;
 import parkapi.ParkApiServer;
 
@@ -46,14 +50,39 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private CharSequence lastToast;
+    private Intent outside;
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
+        freshDatabase();
+        freshFileProvider();
         ParkApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = new AppDriver();
         driver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return driver;
+    }
+
+    /** Robolectric gives each test a new application and empty data, but the app's database singleton outlives it. */
+    public static void freshDatabase() {
+        try {
+            Field instance = DbManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The same for the FileProvider's cache of folders: each test has its own data folders. */
+    public static void freshFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens an activity the way Android does for the given intent, then lets the app settle. */
@@ -130,8 +159,14 @@ public class AppDriver {
     }
 
     public void click(View view) {
-        if (!view.performClick() && view.getParent() instanceof View) {
-            ((View) view.getParent()).performClick();
+        // as a touch does: the first clickable one of the view and its parents takes it, and clicks if enabled
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                if (v.isEnabled()) {
+                    v.performClick();
+                }
+                break;
+            }
         }
         settle();
     }
@@ -157,6 +192,11 @@ public class AppDriver {
 
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The last intent the app sent to an activity that isn't its own (a system picker, the camera, a dialer...), or null. */
+    public Intent outside() {
+        return outside;
     }
 
     /** The latest toast's text, or null. */
@@ -207,6 +247,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("[android] not an activity of the app: " + intent);
+            outside = intent;
             return;
         }
         Class<? extends Activity> type;
@@ -254,6 +295,7 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
             if (next != null) {
+                shadowOf(app).getNextStartedActivity(); // Robolectric logs each start in both lists
                 start(next.intent, next.requestCode);
                 return true;
             }
