@@ -202,6 +202,10 @@ class ContentApi implements ParkApiServer.Api {
         return m;
     }
 
+    List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
     /** /img/<name>.png: a picture drawn for the name (banners, icons, boot pages of the seed). */
     private Object image(Call c) throws Exception {
         String name = c.tail.replaceFirst("\\.png$", "");

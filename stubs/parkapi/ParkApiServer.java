@@ -235,6 +235,19 @@ public class ParkApiServer {
         }
     }
 
+    /** The feedback the server took (/fr/feedback/add), oldest first: the form's fields, info decoded, userId. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> feedbacks() {
+        Class<?> other = runningElsewhere();
+        if (other != null) {
+            return (List<Map<String, String>>) callElsewhere(other, "feedbacks", new Class<?>[0]);
+        }
+        ParkApiServer s = current;
+        synchronized (s) {
+            return s.content.feedbacks();
+        }
+    }
+
     /** Forgets everything and starts again from the seed data. */
     public static synchronized void reset() {
         Class<?> other = runningElsewhere();
