@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,12 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private CharSequence lastToast;
+    private Intent outside;
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
         freshDatabase();
+        freshFileProvider();
         ParkApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = new AppDriver();
@@ -72,6 +75,17 @@ public class AppDriver {
             Field instance = DbManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The same for the FileProvider's cache of folders: each test has its own data folders. */
+    public static void freshFileProvider() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -176,7 +190,15 @@ public class AppDriver {
 
     /** Taps the view; a view that doesn't take the tap passes it to its parent, as a touch does (a list: its row). */
     public void click(View view) {
-        for (View v = view; !v.performClick() && v.getParent() instanceof View; v = (View) v.getParent()) {
+        // as a touch does: the first clickable one of the view and its parents takes it, and clicks if enabled;
+        // in a list, the row
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                if (v.isEnabled()) {
+                    v.performClick();
+                }
+                break;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -208,6 +230,11 @@ public class AppDriver {
 
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The last intent the app sent to an activity that isn't its own (a system picker, the camera, a dialer...), or null. */
+    public Intent outside() {
+        return outside;
     }
 
     /** The latest toast's text, or null. */
@@ -258,6 +285,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("[android] not an activity of the app: " + intent);
+            outside = intent;
             return;
         }
         Class<? extends Activity> type;
