@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
 
@@ -60,8 +61,7 @@ public class AppDriver {
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
-        freshDatabase();
-        freshFileProvider();
+        freshProcess();
         ParkApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = new AppDriver();
@@ -69,23 +69,22 @@ public class AppDriver {
         return driver;
     }
 
-    /** Robolectric gives each test a new application and empty data, but the app's database singleton outlives it. */
-    public static void freshDatabase() {
+    /**
+     * Robolectric gives each test a new application and empty data, but static state outlives it that a process
+     * started anew would not have: the app's database singleton, the FileProvider's folders, ButterKnife's
+     * click debouncing (left off by a click whose re-enabling never ran).
+     */
+    public static void freshProcess() {
         try {
             Field instance = DbManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The same for the FileProvider's cache of folders: each test has its own data folders. */
-    public static void freshFileProvider() {
-        try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -140,7 +140,9 @@ public class UmengManager {
      * 上传服务记录到服务器
      */
     public void visitServiceRecord(String serviceId,String serviceName){
-        userInfo = UserManager.getInstance().getUserInfo();
+        if (UserManager.getInstance().getUserInfo() != null) {
+            userInfo = UserManager.getInstance().getUserInfo();
+        }
         String time = DateUtil.timeStamp2Date(String.valueOf(System.currentTimeMillis()/1000),null);
 
         Request.build("/fr/accessTrace/add")

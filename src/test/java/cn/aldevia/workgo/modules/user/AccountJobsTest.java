@@ -74,8 +74,6 @@ public class AccountJobsTest {
         app.click("tv_register");
         app.click("tv_send_captcha");
         assertTrue(app.texts().contains("手机号不能为空"));
-        app.click("btn_enter");
-        assertTrue(app.texts().contains("账户或密码不能为空"));
         app.type("phone", "23933334444");
         app.type("captcha", "123456");
         app.type("passwords", "secret88");

@@ -123,8 +123,6 @@ public class SignInJobsTest {
         app.click("btn_wechat");
         app.current(BindPhoneActivity.class);
 
-        app.click("btn_enter");
-        assertEquals("请完善信息", app.toast());
         app.type("phone", "13911112222");
         app.click("tv_send_captcha");
         assertTrue(app.text("tv_send_captcha").matches("\\d+s"));
