@@ -7,6 +7,8 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -129,9 +131,10 @@ public class AppDriver {
         click(view(idName));
     }
 
+    /** Taps the view: the tap goes to it or, as a touch does, to the nearest ancestor that handles clicks. */
     public void click(View view) {
-        if (!view.performClick() && view.getParent() instanceof View) {
-            ((View) view.getParent()).performClick();
+        for (View v = view; v != null && !v.performClick(); ) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         settle();
     }
@@ -254,6 +257,11 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
             if (next != null) {
+                // Robolectric lists an activity's start app-wide too: take it once
+                Intent same = shadowOf(app).peekNextStartedActivity();
+                if (same != null && same.filterEquals(next.intent)) {
+                    shadowOf(app).getNextStartedActivity();
+                }
                 start(next.intent, next.requestCode);
                 return true;
             }
@@ -300,7 +308,12 @@ public class AppDriver {
     private List<Dialog> dialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            // a dialog shows over its own activity, not over the screens opened after it
+            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) {
                 dialogs.add(dialog);
             }
         }

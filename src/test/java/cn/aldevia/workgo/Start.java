@@ -1,10 +1,15 @@
 package cn.aldevia.workgo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.aldevia.workgo.modules.h5.BridgePage;
+import cn.aldevia.workgo.modules.scan.ScanActivity;
 import parkapi.ParkApiServer;
 
 /**
@@ -13,7 +18,9 @@ import parkapi.ParkApiServer;
  * screen and saving a PNG under target/screens after each.
  * <p>
  * Steps, separated by ';': {@code click:ID}, {@code text:TEXT} (tap the view showing TEXT), {@code type:ID=VALUE},
- * {@code wait:MILLIS}, {@code back}. In a value, {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent.
+ * {@code wait:MILLIS}, {@code back}, {@code grant:PERMISSION} (the user allows android.permission.PERMISSION),
+ * {@code qr:TEXT} (the scan screen's camera sees a QR code of TEXT). In a value, {@code {sms:MOBILE:SOURCE}} is
+ * the SMS code the server sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +48,11 @@ public class Start {
                 app.type(arg.substring(0, arg.indexOf('=')), value(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("wait:")) {
                 app.advance(Long.parseLong(arg));
+            } else if (step.startsWith("grant:")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + arg);
+            } else if (step.startsWith("qr:")) {
+                app.current(ScanActivity.class).decode(BridgePage.qr(arg));
+                app.settle();
             } else if (step.equals("back")) {
                 app.back();
             } else {

@@ -95,6 +95,7 @@ public class ChannelPayActivity extends AbsBaseActivity<AbsChannelPayActivityPre
         intent.putExtra(KEY_MODE, MODE_SCAN_DYNAMIC_QR_CODE);
         intent.putExtra(KEY_PAY_ID, id);
         intent.putExtra(KEY_MERCHANT_NAME, merchantName);
+        intent.putExtra(KEY_GOODS_NAME, merchantName);
         intent.putExtra(KEY_SERVICE_NAME, serviceName);
         intent.putExtra(KEY_AMOUNT, fee);
         IntentUtil.startActivity(context, intent);

@@ -292,7 +292,7 @@ public class PayHelper {
                             ((AbsBaseActivity) activity).dismissLoading();
                         }
                         String chargeEssentials = apiResult.getData().getAsJsonObject().get("chargeEssentials").toString();
-                        String errorDes = apiResult.getData().getAsJsonObject().get("errCodeDes").toString();
+                        String errorDes = apiResult.getData().getAsJsonObject().get("errCodeDes").getAsString();
                         if ("null".equals(chargeEssentials) || TextUtils.isEmpty(chargeEssentials)) {
                             ToastUtil.getInstance().shortToast(errorDes);
                         } else {

@@ -241,9 +241,15 @@ public class ACSUtility {
         }
     };
 
-    private void received(BluetoothGattCharacteristic characteristic, byte[] value) {
-        userCallback.didPackageReceived(mPort, value,
-                characteristic.getService().getUuid().toString(), characteristic.getUuid().toString());
+    //数据在主线程交给使用者（GATT 回调在 binder 线程）
+    private void received(final BluetoothGattCharacteristic characteristic, final byte[] value) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                userCallback.didPackageReceived(mPort, value,
+                        characteristic.getService().getUuid().toString(), characteristic.getUuid().toString());
+            }
+        });
     }
 
     private final BroadcastReceiver mStateReceiver = new BroadcastReceiver() {

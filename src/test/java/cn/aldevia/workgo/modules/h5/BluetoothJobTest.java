@@ -1,0 +1,187 @@
+package cn.aldevia.workgo.modules.h5;
+
+import static cn.aldevia.workgo.modules.h5.BridgePage.call;
+import static cn.aldevia.workgo.modules.h5.BridgePage.callback;
+import static cn.aldevia.workgo.modules.h5.BridgePage.cb;
+import static cn.aldevia.workgo.modules.h5.BridgePage.last;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+
+import java.nio.ByteBuffer;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.common.service.BleScanService;
+
+/** Jobs 35 and 36: a web page's Bluetooth state, nearby iBeacon devices, and a BLE device (scan, GATT). */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothJobTest {
+
+    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    private static final UUID CHAR = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    // the device as the scan gives it to the page, and the page hands it back
+    private static final String LOCK = "{\"name\":\"WG-LOCK\",\"mac\":\"C8:FD:19:00:00:01\",\"uuid\":null,\"manuData\":[],\"connected\":false,\"rssi\":0,\"services\":[]}";
+    private static final String SERVICE_AND_CHAR = "{\"uuid\":\"" + SERVICE + "\"},{\"uuid\":\"" + CHAR + "\"}";
+    private static final String CHARS = "\"chars\":[{\"uuid\":\"" + CHAR + "\",\"properties\":[\"read\",\"write\",\"notify\"]}]";
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private BluetoothAdapter adapter;
+    private AppDriver app;
+    private WebView webView;
+
+    private static String start(String id) {
+        return "window.JsBridge.__callback(\"" + id + "\",";
+    }
+
+    @Before
+    public void openPage() {
+        // the page keeps Android's adapter: a new test has a new one
+        ReflectionHelpers.setStaticField(H5ActivityPresenter.class, "mBluetoothAdapter", null);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        app = BridgePage.signIn();
+        app.clickText("物业报修");
+        webView = app.current(H5Activity.class).webView;
+        BridgePage.authorise(app);
+    }
+
+    @Test
+    public void stateAndNearbyBeacons() throws Exception {
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        call(app, "listenBluetoothState", cb("state"));
+        assertEquals(callback("state", "{\"state\":\"poweredOn\"}"), last(webView));
+        application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        app.settle();
+        assertEquals(callback("state", "{\"state\":\"poweredOff\"}"), last(webView));
+        call(app, "stopListenBluetoothState", "");
+        application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        app.settle();
+        assertEquals("stopped", callback("state", "{\"state\":\"poweredOff\"}"), last(webView));
+
+        call(app, "rangingNearBeacons", cb("result") + "," + cb("ranging"));
+        Intent started = shadowOf(application).getNextStartedService();
+        assertEquals(BleScanService.class.getName(), started.getComponent().getClassName());
+        ServiceController<BleScanService> service = Robolectric.buildService(BleScanService.class, started).create().startCommand(0, 1);
+        byte[] advert = new byte[30];
+        ByteBuffer.wrap(advert).put(new byte[]{2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0, 2, 0x15})
+                .putLong(0xFDA50693A4E24FB1L).putLong(0xAFCFC6EB07647825L).putShort((short) 10001).putShort((short) 2).put((byte) -59);
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), -60, advert);
+        }
+        app.settle();
+        String ranging = BridgePage.waitFor(app, webView, "2号楼售货机");
+        assertTrue(ranging, ranging.startsWith(start("ranging") + "{\"devices\":[{"));
+        assertTrue(ranging, ranging.contains("\"deviceId\":5002") && ranging.contains("\"major\":10001,\"minor\":2"));
+        call(app, "stopRangingNearBeacon", "");
+        service.destroy();
+        String stopped = last(webView);
+        Thread.sleep(1200);
+        app.settle();
+        assertEquals("no more ranging", stopped, last(webView));
+    }
+
+    @Test
+    public void bleDeviceScanConnectDiscoverWriteSubscribeRead() {
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        call(app, "bleScanDevices", cb("scan") + "," + cb("found"));
+        assertEquals(callback("scan", "{\"success\":true,\"errMsg\":\"开始扫描\"}"), last(webView));
+        BluetoothDevice lock = adapter.getRemoteDevice("C8:FD:19:00:00:01");
+        shadowOf(lock).setName("WG-LOCK");
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(lock, -50, new byte[]{2, 1, 6});
+        }
+        app.settle();
+        assertEquals(callback("found", "{\"devices\":[" + LOCK + "]}"), last(webView));
+        call(app, "bleStopScanDevices", "");
+        assertTrue("scan stopped", shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        call(app, "bleConnectDevice", LOCK + "," + cb("connect"));
+        assertTrue("opening", last(webView).startsWith(start("connect") + "{\"success\":false,"));
+        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(CHAR,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(characteristic);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(lock.getAddress());
+        app.settle();
+        assertTrue(last(webView), last(webView).startsWith(start("connect") + "{\"success\":true,"));
+
+        call(app, "bleDiscoverServices", LOCK + "," + cb("discovering") + "," + cb("services"));
+        assertTrue(last(webView), last(webView).startsWith(start("services")) && last(webView).contains(
+                "\"services\":[{\"uuid\":\"" + SERVICE + "\",\"isPrimary\":false," + CHARS + "}]"));
+        call(app, "bleDiscoverCharacteristics", LOCK + ",{\"uuid\":\"" + SERVICE + "\"}," + cb("discovering2") + "," + cb("chars"));
+        assertTrue(last(webView), last(webView).startsWith(start("chars")) && last(webView).contains(CHARS));
+
+        call(app, "bleWriteData", LOCK + "," + SERVICE_AND_CHAR + ",[1,2,255]," + cb("write"));
+        assertEquals(callback("write", "{\"success\":true,\"errMsg\":\"写入成功\"}"), last(webView));
+        assertArrayEquals(new byte[]{1, 2, (byte) 255}, shadowOf(gatt).getLatestWrittenBytes());
+
+        call(app, "bleSubscribe", LOCK + "," + SERVICE_AND_CHAR + "," + cb("subscribed") + "," + cb("data"));
+        assertEquals(callback("subscribed", "{\"success\":true,\"errMsg\":\"订阅成功\"}"), last(webView));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, new byte[]{9, (byte) 200});
+        app.settle();
+        assertTrue(last(webView), last(webView).startsWith(start("data")) && last(webView).endsWith("\"data\":[9,200]});"));
+
+        characteristic.setValue(new byte[]{7, 8});
+        call(app, "bleReadData", LOCK + "," + SERVICE_AND_CHAR + "," + cb("read"));
+        assertTrue(last(webView), last(webView).startsWith(start("read")) && last(webView).endsWith("\"data\":[7,8],\"success\":true});"));
+
+        call(app, "bleDisconnect", LOCK);
+        assertTrue(last(webView), last(webView).startsWith(start("connect") + "{\"success\":false,")
+                && last(webView).contains("\"connected\":false"));
+    }
+
+    @Test
+    public void noBluetoothBluetoothOffAndRefusedLocation() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        call(app, "listenBluetoothState", cb("state"));
+        assertEquals(callback("state", "{\"state\":\"unsupported\"}"), last(webView));
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        call(app, "listenBluetoothState", cb("state"));
+        assertEquals(callback("state", "{\"state\":\"poweredOff\"}"), last(webView));
+        call(app, "bleScanDevices", cb("scan") + "," + cb("found"));
+        assertEquals(callback("scan", "{\"success\":false,\"errMsg\":\"蓝牙没有启动\"}"), last(webView));
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        call(app, "rangingNearBeacons", cb("result") + "," + cb("ranging"));
+        assertEquals(callback("result", "{\"success\":false,\"errMsg\":\"蓝牙没有启动\"}"), BridgePage.waitFor(app, webView, "result"));
+
+        shadowOf(adapter).setEnabled(true);
+        assertEquals(callback("result", "{\"success\":false,\"errMsg\":\"没有权限\"}"), BridgePage.waitFor(app, webView, "没有权限"));
+        call(app, "stopRangingNearBeacon", "");
+        call(app, "bleScanDevices", cb("scan") + "," + cb("found"));
+        assertEquals(callback("scan", "{\"success\":false,\"errMsg\":\"没有权限\"}"), last(webView));
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertEquals("asked for", Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(app.current()).getLastRequestedPermission().requestedPermissions[1]);
+    }
+}
