@@ -39,11 +39,14 @@ import com.bumptech.glide.load.engine.Engine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.aldevia.workgo.common.helper.bluetooth.BDEBLEHelper;
 import cn.aldevia.workgo.common.manager.DbManager;
+import cn.aldevia.workgo.modules.h5.H5ActivityPresenter;
 import cn.aldevia.workgo.http.okhttp.OkHttpNetHandler;
 import parkapi.ParkApiServer;
 
@@ -71,23 +74,16 @@ public class AppDriver {
 
     /**
      * Robolectric gives each test a new application and empty data, but static state outlives it that a process
-     * started anew would not have: the app's database singleton, the FileProvider's folders, ButterKnife's
-     * click debouncing (left off by a click whose re-enabling never ran).
+     * started anew would not have: the app's database and Bluetooth singletons (bound to the last test's
+     * application), the FileProvider's folders, ButterKnife's click debouncing (left off by a click whose
+     * re-enabling never ran).
      */
     public static void freshProcess() {
-        try {
-            Field instance = DbManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BDEBLEHelper.class, "bluetoothHelper", null);
+        ReflectionHelpers.setStaticField(H5ActivityPresenter.class, "mBluetoothAdapter", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Opens an activity the way Android does for the given intent, then lets the app settle. */

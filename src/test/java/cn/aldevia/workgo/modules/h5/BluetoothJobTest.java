@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.common.service.BleScanService;
@@ -59,8 +58,6 @@ public class BluetoothJobTest {
 
     @Before
     public void openPage() {
-        // the page keeps Android's adapter: a new test has a new one
-        ReflectionHelpers.setStaticField(H5ActivityPresenter.class, "mBluetoothAdapter", null);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         app = BridgePage.signIn();
