@@ -7,16 +7,21 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +51,9 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private CharSequence lastToast;
+    private Intent outside;
+    private Location gps;
+    private int gpsListeners;
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
@@ -82,6 +90,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            fix(false);
             boolean moved = follow();
             int calls = OkHttpNetHandler.getInstance().getOkHttpClient().dispatcher().runningCallsCount();
             if (!moved && calls == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -103,13 +112,88 @@ public class AppDriver {
     /** Lets time pass on the main looper's clock, settling as it goes. */
     public void advance(long millis) {
         for (long done = 0; done < millis; done += 100) {
+            if (done % 1000 == 0) {
+                fix(true);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
             settle();
         }
     }
 
+    /** The phone's GPS is on and has a fix at this place: a new listener gets it at once, all of them each second. */
+    public void gps(double latitude, double longitude) {
+        gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(latitude);
+        gps.setLongitude(longitude);
+        gps.setAccuracy(5);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsListeners = 0;
+    }
+
+    private void fix(boolean tick) {
+        if (gps == null) {
+            return;
+        }
+        int listeners = shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        if (listeners > gpsListeners || tick && listeners > 0) {
+            gps.setTime(System.currentTimeMillis());
+            shadowOf(locationManager()).simulateLocation(new Location(gps));
+        }
+        gpsListeners = listeners;
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The web view shown on the screen, or null. */
+    public WebView webView() {
+        for (View root : roots()) {
+            WebView found = findWebView(root);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page in the shown web view calls its JsBridge, window.JsBridge.METHOD(args): the prompt its script makes.
+     * args is a JSON array, a function in it given as {"__callback":"ID"}; the app's answer is the page's last script.
+     */
+    public void js(String method, String args) {
+        WebView webView = webView();
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
+                "JsBridge:{\"method\":\"" + method + "\",\"args\":" + args + "}", "", null);
+        settle();
+    }
+
+    /** The page answers the script the app last ran in it (evaluateJavascript) with this JSON value. */
+    public void script(String value) {
+        shadowOf(webView()).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        settle();
+    }
+
+    /** The outside activity last started (a picker, the camera) returns this result to the screen. */
+    public void result(int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(outside, resultCode, data);
+        settle();
+    }
+
+    /** Back: it closes the dialog on top if one shows, else goes to the screen. */
     public void back() {
-        current().onBackPressed();
+        List<Dialog> dialogs = dialogs();
+        if (!dialogs.isEmpty()) {
+            dialogs.get(dialogs.size() - 1).onBackPressed();
+            settle();
+            return;
+        }
+        Activity activity = current();
+        activity.onBackPressed();
+        // Robolectric's Activity.onBackPressed marks the activity finished without calling its own finish(), as Android does
+        if (activity.isFinishing()) {
+            activity.finish();
+        }
         settle();
     }
 
@@ -130,8 +214,11 @@ public class AppDriver {
     }
 
     public void click(View view) {
-        if (!view.performClick() && view.getParent() instanceof View) {
-            ((View) view.getParent()).performClick();
+        // as a touch does: it goes up to the first of the view and its parents that takes clicks
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.performClick() || v.isClickable()) {
+                break;
+            }
         }
         settle();
     }
@@ -157,6 +244,11 @@ public class AppDriver {
 
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The last intent the app sent to an activity that isn't its own (a system picker, the camera, a dialer...), or null. */
+    public Intent outside() {
+        return outside;
     }
 
     /** The latest toast's text, or null. */
@@ -207,6 +299,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("[android] not an activity of the app: " + intent);
+            outside = intent;
             return;
         }
         Class<? extends Activity> type;
@@ -254,6 +347,7 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
             if (next != null) {
+                shadowOf(app).getNextStartedActivity(); // Robolectric logs each start in both lists
                 start(next.intent, next.requestCode);
                 return true;
             }
@@ -300,7 +394,12 @@ public class AppDriver {
     private List<Dialog> dialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            // a dialog goes with its screen's window: one of a screen below or closed doesn't show
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && (!(context instanceof Activity) || context == current())) {
                 dialogs.add(dialog);
             }
         }
@@ -339,6 +438,21 @@ public class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView && shown(view)) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

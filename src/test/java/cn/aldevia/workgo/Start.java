@@ -1,8 +1,17 @@
 package cn.aldevia.workgo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import parkapi.ParkApiServer;
@@ -14,6 +23,10 @@ import parkapi.ParkApiServer;
  * <p>
  * Steps, separated by ';': {@code click:ID}, {@code text:TEXT} (tap the view showing TEXT), {@code type:ID=VALUE},
  * {@code wait:MILLIS}, {@code back}. In a value, {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent.
+ * The phone and the web page: {@code grant:PERMISSION,...} (the user allows them), {@code gps:LAT,LNG} (a GPS fix each
+ * second), {@code js:METHOD ARGS} (the page calls window.JsBridge.METHOD; a function argument is
+ * {@code {"__callback":"ID"}}), {@code script:JSON} (the page's answer to the script the app ran in it),
+ * {@code pick:PATH} (the picker or camera the app opened returns that file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +56,18 @@ public class Start {
                 app.advance(Long.parseLong(arg));
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.startsWith("grant:")) {
+                for (String permission : arg.split(",")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
+                }
+            } else if (step.startsWith("gps:")) {
+                app.gps(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
+            } else if (step.startsWith("js:")) {
+                app.js(arg.substring(0, arg.indexOf(' ')), arg.substring(arg.indexOf(' ') + 1));
+            } else if (step.startsWith("script:")) {
+                app.script(arg);
+            } else if (step.startsWith("pick:")) {
+                app.result(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -63,6 +88,11 @@ public class Start {
         System.out.println("== " + step + " -> " + app.current().getClass().getName());
         for (String text : app.texts()) {
             System.out.println("   " + text);
+        }
+        if (app.webView() != null) {
+            String script = shadowOf(app.webView()).getLastEvaluatedJavascript();
+            System.out.println("   page: " + app.webView().getUrl()
+                    + (script != null && script.startsWith("window.JsBridge.") ? " <- " + script : ""));
         }
         if (app.toast() != null) {
             System.out.println("   toast: " + app.toast());

@@ -218,7 +218,8 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                         absBaseActivity.dismissLoading();
                         if (isFromScan) {
                             device = data;
-                            getServiceFavoriteStatus(serviceId);
+                            getServiceFavoriteStatus(device.getServiceId());
+                            getServicePushStatus(device.getDeviceId());
                         } else {
                             device = DeviceInfoManager.getInstance().getSuccessDevice(major + "|" + minor);
                             if (TextUtils.isEmpty(data.getServiceIcon())) {
