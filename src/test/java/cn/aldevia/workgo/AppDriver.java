@@ -15,12 +15,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +64,8 @@ public class AppDriver {
     private final List<Integer> requestCodes = new ArrayList<>();
     private CharSequence lastToast;
     private Intent outside;
+    private Location gps;
+    private int gpsListeners;
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
@@ -112,6 +117,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            fix(false);
             boolean moved = follow();
             if (!moved && inFlight() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 sleep(30);
@@ -148,6 +154,9 @@ public class AppDriver {
     /** Lets time pass on the main looper's clock, settling as it goes. */
     public void advance(long millis) {
         for (long done = 0; done < millis; done += 100) {
+            if (done % 1000 == 0) {
+                fix(true);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
             settle();
         }
@@ -162,8 +171,80 @@ public class AppDriver {
         settle();
     }
 
+    /** The phone's GPS is on and has a fix at this place: a new listener gets it at once, all of them each second. */
+    public void gps(double latitude, double longitude) {
+        gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(latitude);
+        gps.setLongitude(longitude);
+        gps.setAccuracy(5);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gpsListeners = 0;
+    }
+
+    private void fix(boolean tick) {
+        if (gps == null) {
+            return;
+        }
+        int listeners = shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        if (listeners > gpsListeners || tick && listeners > 0) {
+            gps.setTime(System.currentTimeMillis());
+            shadowOf(locationManager()).simulateLocation(new Location(gps));
+        }
+        gpsListeners = listeners;
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The web view shown on the screen, or null. */
+    public WebView webView() {
+        for (View root : roots()) {
+            WebView found = findWebView(root);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page in the shown web view calls its JsBridge, window.JsBridge.METHOD(args): the prompt its script makes.
+     * args is a JSON array, a function in it given as {"__callback":"ID"}; the app's answer is the page's last script.
+     */
+    public void js(String method, String args) {
+        WebView webView = webView();
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(),
+                "JsBridge:{\"method\":\"" + method + "\",\"args\":" + args + "}", "", null);
+        settle();
+    }
+
+    /** The page answers the script the app last ran in it (evaluateJavascript) with this JSON value. */
+    public void script(String value) {
+        shadowOf(webView()).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        settle();
+    }
+
+    /** The outside activity last started (a picker, the camera) returns this result to the screen. */
+    public void result(int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(outside, resultCode, data);
+        settle();
+    }
+
+    /** Back: it closes the dialog on top if one shows, else goes to the screen. */
     public void back() {
-        current().onBackPressed();
+        List<Dialog> dialogs = dialogs();
+        if (!dialogs.isEmpty()) {
+            dialogs.get(dialogs.size() - 1).onBackPressed();
+            settle();
+            return;
+        }
+        Activity activity = current();
+        activity.onBackPressed();
+        // Robolectric's Activity.onBackPressed marks the activity finished without calling its own finish(), as Android does
+        if (activity.isFinishing()) {
+            activity.finish();
+        }
         settle();
     }
 
@@ -414,6 +495,21 @@ public class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView && shown(view)) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -2,6 +2,12 @@ package cn.aldevia.workgo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +24,12 @@ import parkapi.ParkApiServer;
  * screen and saving a PNG under target/screens after each.
  * <p>
  * Steps, separated by ';': {@code click:ID}, {@code text:TEXT} (tap the view showing TEXT), {@code type:ID=VALUE},
- * {@code wait:MILLIS}, {@code back}, {@code grant:PERMISSION} (the user allows android.permission.PERMISSION),
- * {@code qr:TEXT} (the scan screen's camera sees a QR code of TEXT). In a value, {@code {sms:MOBILE:SOURCE}} is
- * the SMS code the server sent.
+ * {@code wait:MILLIS}, {@code back}, {@code qr:TEXT} (the scan screen's camera sees a QR code of TEXT). In a value,
+ * {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent.
+ * The phone and the web page: {@code grant:PERMISSION,...} (the user allows them), {@code gps:LAT,LNG} (a GPS fix each
+ * second), {@code js:METHOD ARGS} (the page calls window.JsBridge.METHOD; a function argument is
+ * {@code {"__callback":"ID"}}), {@code script:JSON} (the page's answer to the script the app ran in it),
+ * {@code pick:PATH} (the picker or camera the app opened returns that file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,13 +57,23 @@ public class Start {
                 app.type(arg.substring(0, arg.indexOf('=')), value(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("wait:")) {
                 app.advance(Long.parseLong(arg));
-            } else if (step.startsWith("grant:")) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + arg);
             } else if (step.startsWith("qr:")) {
                 app.current(ScanActivity.class).decode(BridgePage.qr(arg));
                 app.settle();
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.startsWith("grant:")) {
+                for (String permission : arg.split(",")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
+                }
+            } else if (step.startsWith("gps:")) {
+                app.gps(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
+            } else if (step.startsWith("js:")) {
+                app.js(arg.substring(0, arg.indexOf(' ')), arg.substring(arg.indexOf(' ') + 1));
+            } else if (step.startsWith("script:")) {
+                app.script(arg);
+            } else if (step.startsWith("pick:")) {
+                app.result(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -75,6 +94,11 @@ public class Start {
         System.out.println("== " + step + " -> " + app.current().getClass().getName());
         for (String text : app.texts()) {
             System.out.println("   " + text);
+        }
+        if (app.webView() != null) {
+            String script = shadowOf(app.webView()).getLastEvaluatedJavascript();
+            System.out.println("   page: " + app.webView().getUrl()
+                    + (script != null && script.startsWith("window.JsBridge.") ? " <- " + script : ""));
         }
         if (app.toast() != null) {
             System.out.println("   toast: " + app.toast());

@@ -219,6 +219,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                         if (isFromScan) {
                             device = data;
                             getServiceFavoriteStatus(device.getServiceId());
+                            getServicePushStatus(device.getDeviceId());
                         } else {
                             device = DeviceInfoManager.getInstance().getSuccessDevice(major + "|" + minor);
                             if (TextUtils.isEmpty(data.getServiceIcon())) {
