@@ -30,6 +30,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +43,13 @@ import com.bumptech.glide.load.engine.Engine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.helper.bluetooth.BDEBLEHelper;
 import cn.aldevia.workgo.common.manager.DbManager;
 import cn.aldevia.workgo.modules.h5.H5ActivityPresenter;
@@ -80,7 +83,7 @@ public class AppDriver {
     /**
      * Robolectric gives each test a new application and empty data, but static state outlives it that a process
      * started anew would not have: the app's database and Bluetooth singletons (bound to the last test's
-     * application), the FileProvider's folders, ButterKnife's click debouncing (left off by a click whose
+     * application), the FileProvider's folders, the shared storage, ButterKnife's click debouncing (left off by a click whose
      * re-enabling never ran).
      */
     public static void freshProcess() {
@@ -89,6 +92,8 @@ public class AppDriver {
         ReflectionHelpers.setStaticField(H5ActivityPresenter.class, "mBluetoothAdapter", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // the device's shared storage outlives the process: keep the one the app's Constants were made with
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.CAMERA_IMAGE_PATH).getParent().getParent());
     }
 
     /** Opens an activity the way Android does for the given intent, then lets the app settle. */

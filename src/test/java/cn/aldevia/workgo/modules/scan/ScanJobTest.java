@@ -39,6 +39,7 @@ public class ScanJobTest {
         app.click("iv_right_scan");
         assertTrue("camera refused: the scanner says so", app.texts().contains(CAMERA_TIP));
         app.back();
+        app.back();
         app.current(MyMainActivity.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
