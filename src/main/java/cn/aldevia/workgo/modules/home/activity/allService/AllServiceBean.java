@@ -71,5 +71,16 @@ public class AllServiceBean {
         public int getServiceMode() {
             return serviceMode;
         }
+
+        // the same service in the groups and in the common list (ServiceListAdapter: contains)
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ListBean && ((ListBean) o).serviceId == serviceId;
+        }
+
+        @Override
+        public int hashCode() {
+            return serviceId;
+        }
     }
 }
