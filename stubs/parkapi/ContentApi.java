@@ -2,6 +2,7 @@
 // app configuration, version check, usage traces, feedback, and the pictures and update apk it serves.
 package parkapi;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -72,6 +73,13 @@ class ContentApi implements ParkApiServer.Api {
             case "/fr/navigation/get":
                 List<JsonObject> tabs = new ArrayList<>();
                 for (JsonObject t : ParkApi.list(seed.getAsJsonArray("navigation"))) {
+                    boolean ofPark = !t.has("parkIds"); // a tab only some parks have
+                    for (JsonElement id : ofPark ? new JsonArray() : t.getAsJsonArray("parkIds")) {
+                        ofPark |= id.getAsString().equals(c.need("parkId"));
+                    }
+                    if (!ofPark) {
+                        continue;
+                    }
                     JsonObject tab = t.deepCopy();
                     tab.addProperty("navigationUrl", t.get("navigationUrl").getAsString().replace("{parkId}", c.need("parkId")));
                     tabs.add(tab);

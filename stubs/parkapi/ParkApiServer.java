@@ -235,6 +235,23 @@ public class ParkApiServer {
         }
     }
 
+    /** Makes the seed's version with this name a forced update or not. */
+    public static void forceUpdate(String versionName, boolean forced) {
+        Class<?> other = runningElsewhere();
+        if (other != null) {
+            callElsewhere(other, "forceUpdate", new Class<?>[]{String.class, boolean.class}, versionName, forced);
+            return;
+        }
+        ParkApiServer s = current;
+        synchronized (s) {
+            for (JsonElement v : s.seed.getAsJsonArray("versions")) {
+                if (v.getAsJsonObject().get("versionName").getAsString().equals(versionName)) {
+                    v.getAsJsonObject().addProperty("isForced", forced ? 1 : 0);
+                }
+            }
+        }
+    }
+
     /** Forgets everything and starts again from the seed data. */
     public static synchronized void reset() {
         Class<?> other = runningElsewhere();
