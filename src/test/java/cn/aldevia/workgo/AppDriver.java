@@ -7,13 +7,19 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.aldevia.workgo.common.manager.DbManager;
 import cn.aldevia.workgo.http.okhttp.OkHttpNetHandler;
 import parkapi.ParkApiServer;
 
@@ -46,14 +55,35 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private CharSequence lastToast;
+    private Intent outside;
+    private static long fixClock; // Robolectric's clock when a test last gave the device a GPS fix
+    private static final List<LocationManager> locationServices = new ArrayList<>(); // of each test's application
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
+        freshDatabase();
+        // Robolectric restarts its clock for each test, but the location SDK keeps its last fix (with the clock's time)
+        // in static fields: let the clock pass it, or the SDK takes an earlier test's fix for a fresh one
+        if (fixClock + 10000 > SystemClock.elapsedRealtime()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(fixClock + 10000 - SystemClock.elapsedRealtime()));
+        }
+        gpsListened();
         ParkApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = new AppDriver();
         driver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return driver;
+    }
+
+    /** Robolectric gives each test a new application and empty data, but the app's database singleton outlives it. */
+    public static void freshDatabase() {
+        try {
+            Field instance = DbManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens an activity the way Android does for the given intent, then lets the app settle. */
@@ -108,6 +138,71 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The device gets a GPS fix here (Robolectric's location): waits until the app listens to the GPS, gives it the
+     * fix, and waits until it stops listening (a single fix) before settling.
+     */
+    public void locate(double latitude, double longitude) {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLocationManager gps;
+        while ((gps = gpsListened()) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app doesn't listen to the GPS");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        List<LocationListener> listeners = new ArrayList<>(gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix);
+        fixClock = SystemClock.elapsedRealtime();
+        while (System.currentTimeMillis() < end
+                && gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).containsAll(listeners)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        settle();
+    }
+
+    /**
+     * The location service the app listens to for GPS fixes, or null. Robolectric makes a new application for each
+     * test, but a location SDK keeps the location service of the first one it met (static): look there too.
+     */
+    private static ShadowLocationManager gpsListened() {
+        LocationManager current = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        if (!locationServices.contains(current)) {
+            locationServices.add(current);
+        }
+        for (LocationManager service : locationServices) {
+            if (!shadowOf(service).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()) {
+                return shadowOf(service);
+            }
+        }
+        return null;
+    }
+
+    /** Answers the permission prompt of the screen on top as the user would: allow grants what it asked. */
+    public void answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission prompt on " + activity.getClass().getSimpleName());
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
     public void back() {
         current().onBackPressed();
         settle();
@@ -130,8 +225,11 @@ public class AppDriver {
     }
 
     public void click(View view) {
-        if (!view.performClick() && view.getParent() instanceof View) {
-            ((View) view.getParent()).performClick();
+        // as a touch does: it goes up to the first of the view and its parents that takes clicks
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.performClick() || v.isClickable()) {
+                break;
+            }
         }
         settle();
     }
@@ -157,6 +255,11 @@ public class AppDriver {
 
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The last intent the app sent to an activity that isn't its own (a system picker, the camera, a dialer...), or null. */
+    public Intent outside() {
+        return outside;
     }
 
     /** The latest toast's text, or null. */
@@ -207,6 +310,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("[android] not an activity of the app: " + intent);
+            outside = intent;
             return;
         }
         Class<? extends Activity> type;
@@ -254,6 +358,7 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity.IntentForResult next = shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
             if (next != null) {
+                shadowOf(app).getNextStartedActivity(); // Robolectric logs each start in both lists
                 start(next.intent, next.requestCode);
                 return true;
             }
@@ -300,7 +405,12 @@ public class AppDriver {
     private List<Dialog> dialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            // a dialog of an activity under the top one is not on screen
+            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == current())) {
                 dialogs.add(dialog);
             }
         }

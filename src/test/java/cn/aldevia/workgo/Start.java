@@ -13,7 +13,9 @@ import parkapi.ParkApiServer;
  * screen and saving a PNG under target/screens after each.
  * <p>
  * Steps, separated by ';': {@code click:ID}, {@code text:TEXT} (tap the view showing TEXT), {@code type:ID=VALUE},
- * {@code wait:MILLIS}, {@code back}. In a value, {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent.
+ * {@code wait:MILLIS}, {@code back}, {@code allow}/{@code deny} (answer the permission prompt),
+ * {@code locate:LAT,LNG} (the device's GPS fix, once the app listens). In a value, {@code {sms:MOBILE:SOURCE}} is the
+ * SMS code the server sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +43,10 @@ public class Start {
                 app.type(arg.substring(0, arg.indexOf('=')), value(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("wait:")) {
                 app.advance(Long.parseLong(arg));
+            } else if (step.equals("allow") || step.equals("deny")) {
+                app.answerPermissions(step.equals("allow"));
+            } else if (step.startsWith("locate:")) {
+                app.locate(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
             } else if (step.equals("back")) {
                 app.back();
             } else {
