@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
@@ -69,10 +70,18 @@ public class AppDriver {
     private Intent outside;
     private Location gps;
     private int gpsListeners;
+    private static long fixClock; // Robolectric's clock when a test last gave the device a GPS fix
+    private static final List<LocationManager> locationServices = new ArrayList<>(); // of each test's application
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
         freshProcess();
+        // Robolectric restarts its clock for each test, but the location SDK keeps its last fix (with the clock's time)
+        // in static fields: let the clock pass it, or the SDK takes an earlier test's fix for a fresh one
+        if (fixClock + 10000 > SystemClock.elapsedRealtime()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(fixClock + 10000 - SystemClock.elapsedRealtime()));
+        }
+        locationServices.add(locationManager());
         ParkApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = new AppDriver();
@@ -184,16 +193,29 @@ public class AppDriver {
         gps.setAccuracy(5);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gpsListeners = 0;
+        settle();
     }
 
+    /**
+     * Gives the fix to the GPS listeners: at once to new ones, each second to all. Robolectric makes a new application
+     * for each test, but a location SDK keeps the location service of the first one it met (static): those too.
+     */
     private void fix(boolean tick) {
         if (gps == null) {
             return;
         }
-        int listeners = shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        int listeners = 0;
+        for (LocationManager service : locationServices) {
+            listeners += shadowOf(service).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        }
         if (listeners > gpsListeners || tick && listeners > 0) {
             gps.setTime(System.currentTimeMillis());
-            shadowOf(locationManager()).simulateLocation(new Location(gps));
+            for (LocationManager service : locationServices) {
+                if (!shadowOf(service).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) {
+                    shadowOf(service).simulateLocation(new Location(gps));
+                }
+            }
+            fixClock = SystemClock.elapsedRealtime();
         }
         gpsListeners = listeners;
     }
@@ -233,6 +255,24 @@ public class AppDriver {
     /** The outside activity last started (a picker, the camera) returns this result to the screen. */
     public void result(int resultCode, Intent data) {
         shadowOf(current()).receiveResult(outside, resultCode, data);
+        settle();
+    }
+
+    /** Answers the permission prompt of the screen on top as the user would: allow grants what it asked. */
+    public void answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission prompt on " + activity.getClass().getSimpleName());
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         settle();
     }
 

@@ -24,7 +24,8 @@ import parkapi.ParkApiServer;
  * screen and saving a PNG under target/screens after each.
  * <p>
  * Steps, separated by ';': {@code click:ID}, {@code text:TEXT} (tap the view showing TEXT), {@code type:ID=VALUE},
- * {@code wait:MILLIS}, {@code back}, {@code qr:TEXT} (the scan screen's camera sees a QR code of TEXT). In a value,
+ * {@code wait:MILLIS}, {@code back}, {@code allow}/{@code deny} (answer the permission prompt),
+ * {@code qr:TEXT} (the scan screen's camera sees a QR code of TEXT). In a value,
  * {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent.
  * The phone and the web page: {@code grant:PERMISSION,...} (the user allows them), {@code gps:LAT,LNG} (a GPS fix each
  * second), {@code js:METHOD ARGS} (the page calls window.JsBridge.METHOD; a function argument is
@@ -60,6 +61,8 @@ public class Start {
             } else if (step.startsWith("qr:")) {
                 app.current(ScanActivity.class).decode(BridgePage.qr(arg));
                 app.settle();
+            } else if (step.equals("allow") || step.equals("deny")) {
+                app.answerPermissions(step.equals("allow"));
             } else if (step.equals("back")) {
                 app.back();
             } else if (step.startsWith("grant:")) {
