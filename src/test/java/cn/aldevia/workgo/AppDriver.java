@@ -75,7 +75,6 @@ public class AppDriver {
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
-        freshProcess();
         // Robolectric restarts its clock for each test, but the location SDK keeps its last fix (with the clock's time)
         // in static fields: let the clock pass it, or the SDK takes an earlier test's fix for a fresh one
         if (fixClock + 10000 > SystemClock.elapsedRealtime()) {
@@ -91,7 +90,7 @@ public class AppDriver {
 
     /**
      * Robolectric gives each test a new application and empty data, but static state outlives it that a process
-     * started anew would not have: the app's database and Bluetooth singletons (bound to the last test's
+     * started anew would not have (TestApp clears it before the app is created): the app's database and Bluetooth singletons (bound to the last test's
      * application), the FileProvider's folders, the shared storage, ButterKnife's click debouncing (left off by a click whose
      * re-enabling never ran).
      */
@@ -185,7 +184,10 @@ public class AppDriver {
         settle();
     }
 
-    /** The phone's GPS is on and has a fix at this place: a new listener gets it at once, all of them each second. */
+    /**
+     * The phone's GPS is on and has a fix at this place: a new listener gets it at once, all of them each second. The
+     * app asked for its location before: the location SDK starts listening on a thread of its own, this waits for it.
+     */
     public void gps(double latitude, double longitude) {
         gps = new Location(LocationManager.GPS_PROVIDER);
         gps.setLatitude(latitude);
@@ -193,6 +195,17 @@ public class AppDriver {
         gps.setAccuracy(5);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         gpsListeners = 0;
+        for (long end = System.currentTimeMillis() + 10000; gpsRequests() == 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        // a single fix: the SDK takes it on its thread and stops listening
+        int listening = gpsRequests();
+        fix(false);
+        for (long end = System.currentTimeMillis() + 3000; gpsRequests() >= listening && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
         settle();
     }
 
@@ -204,10 +217,7 @@ public class AppDriver {
         if (gps == null) {
             return;
         }
-        int listeners = 0;
-        for (LocationManager service : locationServices) {
-            listeners += shadowOf(service).getLocationRequests(LocationManager.GPS_PROVIDER).size();
-        }
+        int listeners = gpsRequests();
         if (listeners > gpsListeners || tick && listeners > 0) {
             gps.setTime(System.currentTimeMillis());
             for (LocationManager service : locationServices) {
@@ -218,6 +228,14 @@ public class AppDriver {
             fixClock = SystemClock.elapsedRealtime();
         }
         gpsListeners = listeners;
+    }
+
+    private static int gpsRequests() {
+        int requests = 0;
+        for (LocationManager service : locationServices) {
+            requests += shadowOf(service).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        }
+        return requests;
     }
 
     private static LocationManager locationManager() {

@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.aldevia.workgo.common.utils.MyApp;
 import cn.aldevia.workgo.modules.h5.BridgePage;
 import cn.aldevia.workgo.modules.scan.ScanActivity;
 import parkapi.ParkApiServer;
@@ -33,6 +35,7 @@ import parkapi.ParkApiServer;
  * {@code pick:PATH} (the picker or camera the app opened returns that file).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MyApp.class) // the manifest's, as Android creates it
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

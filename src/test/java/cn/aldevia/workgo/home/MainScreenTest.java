@@ -72,8 +72,11 @@ public class MainScreenTest {
         assertTrue(app.current(MyMainActivity.class).getDialog().isShowing());
         app.click("iv_close_dialog");
 
+        // the location permission's tip shows (location isn't allowed here): back closes it first
+        assertTrue(app.texts().get(0).startsWith("允许“WordGo”使用您的位置权限"));
         app.back();
-        assertEquals("再按一次退出程序", app.toast());
+        app.back();
+        assertTrue(ShadowToast.showedToast("再按一次退出程序")); // the analytics SDK toasts too (its log mode)
         assertFalse(shadowOf(app.current()).isTaskMovedToBack());
         app.back();
         assertTrue(shadowOf(app.current()).isTaskMovedToBack());

@@ -158,7 +158,6 @@ public class NetworkAndStorageTest {
 
     @Test
     public void dbManagerKeepsFindsUpdatesAndDeletesRows() {
-        AppDriver.freshProcess();
         DbManager db = DbManager.getInstance();
         Gson gson = new Gson();
         Park yunqi = gson.fromJson("{parkId:'1', parkName:'云栖智慧园'}", Park.class);

@@ -152,15 +152,17 @@ public class JsBridgeTest {
                 shadowOf(page).getLastRequestedPermission().requestedPermissions[1]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        String asked = ask(app, "getGeoLocation", "false");
         app.gps(30.2, 120.1);
-        JsonObject here = await(app, ask(app, "getGeoLocation", "false"));
+        JsonObject here = await(app, asked);
         assertTrue(here.get("latitude").getAsString().matches("30\\.19\\d{4}"));
         assertTrue(here.get("longitude").getAsString().matches("120\\.10\\d{4}"));
         assertEquals("云栖智慧园", here.getAsJsonObject("park").get("parkName").getAsString());
         // later, far from every park
-        app.gps(39.9, 116.4);
         app.advance(10000);
-        JsonObject far = await(app, ask(app, "getGeoLocation", "true"));
+        asked = ask(app, "getGeoLocation", "true");
+        app.gps(39.9, 116.4);
+        JsonObject far = await(app, asked);
         assertTrue(far.get("latitude").getAsString().startsWith("39.9"));
         assertTrue(far.get("park").isJsonNull());
     }
