@@ -7,6 +7,11 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -31,11 +36,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.bumptech.glide.Glide;
@@ -44,6 +51,7 @@ import com.bumptech.glide.load.engine.Engine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,8 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.helper.bluetooth.BDEBLEHelper;
 import cn.aldevia.workgo.common.manager.DbManager;
+import cn.aldevia.workgo.common.service.BleScanService;
 import cn.aldevia.workgo.modules.h5.H5ActivityPresenter;
 import cn.aldevia.workgo.http.okhttp.OkHttpNetHandler;
+import cn.jpush.android.api.JPushInterface;
 import parkapi.ParkApiServer;
 
 /**
@@ -66,6 +76,7 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private CharSequence lastToast;
     private Intent outside;
     private Location gps;
@@ -91,13 +102,14 @@ public class AppDriver {
     /**
      * Robolectric gives each test a new application and empty data, but static state outlives it that a process
      * started anew would not have (TestApp clears it before the app is created): the app's database and Bluetooth singletons (bound to the last test's
-     * application), the FileProvider's folders, the shared storage, ButterKnife's click debouncing (left off by a click whose
+     * application), the beacon scan's wake lock, the FileProvider's folders, the shared storage, ButterKnife's click debouncing (left off by a click whose
      * re-enabling never ran).
      */
     public static void freshProcess() {
         ReflectionHelpers.setStaticField(DbManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BDEBLEHelper.class, "bluetoothHelper", null);
         ReflectionHelpers.setStaticField(H5ActivityPresenter.class, "mBluetoothAdapter", null);
+        ReflectionHelpers.setStaticField(BleScanService.class, "mWakeLock", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // the device's shared storage outlives the process: keep the one the app's Constants were made with
@@ -420,6 +432,86 @@ public class AppDriver {
         return file;
     }
 
+    /** The app's service of this type that runs, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        for (ServiceController<? extends Service> controller : services) {
+            if (type.isInstance(controller.get())) {
+                return type.cast(controller.get());
+            }
+        }
+        return null;
+    }
+
+    /** Android stops the app's service of this type. */
+    public void stop(Class<? extends Service> type) {
+        stop(type.getName());
+        settle();
+    }
+
+    /**
+     * A beacon is in range: the phone's Bluetooth scan sees its iBeacon advertisement (this UUID, major, minor) from
+     * a device of this address.
+     */
+    public void beacon(String address, String uuid, int major, int minor) {
+        UUID u = UUID.fromString(uuid);
+        ByteBuffer record = ByteBuffer.allocate(30);
+        record.put(new byte[]{2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0, 2, 0x15});
+        record.putLong(u.getMostSignificantBits()).putLong(u.getLeastSignificantBits());
+        record.putShort((short) major).putShort((short) minor).put((byte) -59);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(adapter.getRemoteDevice(address), -60, record.array());
+        }
+        settle();
+    }
+
+    /** JPush delivers a notification to the app, as its SDK broadcasts it. */
+    public void push(int notificationId, String title, String alert, String extras) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(context.getPackageName())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, notificationId)
+                .putExtra(JPushInterface.EXTRA_MSG_ID, String.valueOf(notificationId))
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title)
+                .putExtra(JPushInterface.EXTRA_ALERT, alert)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        settle();
+    }
+
+    /** The notification shown in the tray with this id, or null. */
+    public Notification notification(int notificationId) {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(notificationId);
+    }
+
+    /** The user taps the notification. */
+    public void tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+        settle();
+    }
+
+    private void startService(Intent intent) {
+        for (ServiceController<? extends Service> controller : services) {
+            if (controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                controller.withIntent(intent).startCommand(0, services.size() + 1);
+                return;
+            }
+        }
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("can't start " + intent, e);
+        }
+    }
+
+    private void stop(String className) {
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (services.get(i).get().getClass().getName().equals(className)) {
+                services.remove(i).destroy();
+            }
+        }
+    }
+
     private void start(Intent intent, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -470,6 +562,16 @@ public class AppDriver {
         boolean moved = false;
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric logs each start twice, in one list for the app and one with the request code: take both
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null) {
+            startService(service);
+            return true;
+        }
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        if (stopped != null) {
+            stop(stopped.getComponent().getClassName());
+            return true;
+        }
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
             ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null

@@ -32,7 +32,9 @@ import parkapi.ParkApiServer;
  * The phone and the web page: {@code grant:PERMISSION,...} (the user allows them), {@code gps:LAT,LNG} (a GPS fix each
  * second), {@code js:METHOD ARGS} (the page calls window.JsBridge.METHOD; a function argument is
  * {@code {"__callback":"ID"}}), {@code script:JSON} (the page's answer to the script the app ran in it),
- * {@code pick:PATH} (the picker or camera the app opened returns that file).
+ * {@code pick:PATH} (the picker or camera the app opened returns that file), {@code push:ID|TITLE|ALERT|EXTRAS} (JPush
+ * delivers a notification), {@code notification:ID} (the user taps it), {@code beacon:MAJOR,MINOR} (a park beacon is
+ * in range of the Bluetooth scan).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApp.class) // the manifest's, as Android creates it
@@ -40,7 +42,7 @@ import parkapi.ParkApiServer;
 public class Start {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         AppDriver app = AppDriver.launch();
         show(app, 0, "start");
         app.advance(3000);
@@ -72,6 +74,15 @@ public class Start {
                 for (String permission : arg.split(",")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
                 }
+            } else if (step.startsWith("push:")) {
+                String[] push = arg.split("\\|", 4);
+                app.push(Integer.parseInt(push[0]), push[1], push[2], push.length > 3 ? push[3] : "{}");
+            } else if (step.startsWith("notification:")) {
+                app.tap(app.notification(Integer.parseInt(arg)));
+            } else if (step.startsWith("beacon:")) {
+                int major = Integer.parseInt(arg.split(",")[0]);
+                int minor = Integer.parseInt(arg.split(",")[1]);
+                app.beacon(String.format("AA:00:00:00:%02X:%02X", major % 256, minor % 256), BuildConfig.UUID, major, minor);
             } else if (step.startsWith("gps:")) {
                 app.gps(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
             } else if (step.startsWith("js:")) {

@@ -2,26 +2,19 @@ package cn.aldevia.workgo.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-
-import java.nio.ByteBuffer;
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.aldevia.workgo.AppDriver;
@@ -37,7 +30,6 @@ public class BeaconScanTest {
 
     private final DeviceInfoManager devices = DeviceInfoManager.getInstance();
     private AppDriver app;
-    private ServiceController<BleScanService> service;
     private BluetoothAdapter adapter;
 
     @Before
@@ -46,18 +38,13 @@ public class BeaconScanTest {
         devices.getErrorMap().clear();
         devices.getCacheMap().clear();
         app = MainScreen.signIn();
-        Application context = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(context).getNextStartedService();
-        assertEquals(BleScanService.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(BleScanService.class, started).create().startCommand(0, 1);
+        assertNotNull("the main screen starts the scan", app.service(BleScanService.class));
         adapter = BluetoothAdapter.getDefaultAdapter();
     }
 
     @After
     public void stopScan() {
-        if (service != null) {
-            service.destroy();
-        }
+        app.stop(BleScanService.class);
     }
 
     @Test
@@ -66,10 +53,9 @@ public class BeaconScanTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
 
-        see("AA:00:00:00:00:01", PARK_UUID, 10001, 1);      // 1号楼门禁
-        see("AA:00:00:00:00:02", PARK_UUID, 10001, 9);      // a park beacon the server doesn't know
-        see("AA:00:00:00:00:03", "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0", 10001, 2); // another maker's beacon with a park device's numbers
-        app.settle();
+        app.beacon("AA:00:00:00:00:01", PARK_UUID, 10001, 1);      // 1号楼门禁
+        app.beacon("AA:00:00:00:00:02", PARK_UUID, 10001, 9);      // a park beacon the server doesn't know
+        app.beacon("AA:00:00:00:00:03", "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0", 10001, 2); // another maker's beacon with a park device's numbers
 
         Device gate = devices.getSuccessDevice("10001|1");
         assertEquals("1号楼门禁", gate.getDeviceName());
@@ -79,51 +65,44 @@ public class BeaconScanTest {
         assertTrue(devices.getErrorMap().containsKey("10001|9"));
         assertEquals(1, devices.getErrorMap().size());
 
-        service.destroy();
+        app.stop(BleScanService.class);
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        service = null;
     }
 
     @Test
     public void knownBeaconsComeFromCacheAndFailuresAreAskedAgainAfterFiveMinutes() {
-        see("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
-        see("AA:00:00:00:00:02", PARK_UUID, 10001, 9);
-        app.settle();
+        app.beacon("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
+        app.beacon("AA:00:00:00:00:02", PARK_UUID, 10001, 9);
         Device gate = devices.getSuccessDevice("10001|1");
         Device unknown = devices.getErrorDevice("10001|9");
 
         // seen again within 10 s: nothing changes, nothing is asked
         age(gate, 9000);
         long date = gate.getDate();
-        see("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
-        app.settle();
+        app.beacon("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
         assertSame(gate, devices.getSuccessDevice("10001|1"));
         assertEquals(date, gate.getDate());
 
         // later than 10 s: it goes to the cache and comes back from there, without asking the server
         age(gate, 2000);
-        see("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
-        app.settle();
+        app.beacon("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
         assertSame(gate, devices.getSuccessDevice("10001|1"));
         assertSame(gate, devices.getCacheDevice("10001|1"));
 
         // a failure is not asked again within 5 minutes
         age(unknown, 5 * 60 * 1000 - 1000);
-        see("AA:00:00:00:00:02", PARK_UUID, 10001, 9);
-        app.settle();
+        app.beacon("AA:00:00:00:00:02", PARK_UUID, 10001, 9);
         assertSame(unknown, devices.getErrorDevice("10001|9"));
 
         // after 5 minutes failures and cache are forgotten: what is seen is asked again
         age(unknown, 2000);
         age(gate, 11000);
-        see("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
-        app.settle();
+        app.beacon("AA:00:00:00:00:01", PARK_UUID, 10001, 1);
         assertNotSame(gate, devices.getSuccessDevice("10001|1"));
         assertEquals("1号楼门禁", devices.getSuccessDevice("10001|1").getDeviceName());
         assertTrue(devices.getErrorMap().isEmpty());
-        see("AA:00:00:00:00:02", PARK_UUID, 10001, 9);
-        app.settle();
+        app.beacon("AA:00:00:00:00:02", PARK_UUID, 10001, 9);
         assertNotSame(unknown, devices.getErrorDevice("10001|9"));
     }
 
@@ -133,14 +112,4 @@ public class BeaconScanTest {
     }
 
     /** The Bluetooth radio hears an iBeacon advertisement and hands it to the app's scan callbacks. */
-    private void see(String address, String uuid, int major, int minor) {
-        UUID u = UUID.fromString(uuid);
-        ByteBuffer record = ByteBuffer.allocate(30);
-        record.put(new byte[]{2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0, 2, 0x15});
-        record.putLong(u.getMostSignificantBits()).putLong(u.getLeastSignificantBits());
-        record.putShort((short) major).putShort((short) minor).put((byte) -59);
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-            callback.onLeScan(adapter.getRemoteDevice(address), -60, record.array());
-        }
-    }
 }

@@ -4,21 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.common.manager.DbManager;
 import cn.aldevia.workgo.domain.apply.Message;
-import cn.jpush.android.api.JPushInterface;
 import parkapi.ParkApiServer;
 
-/** How the user reaches the main screen in these tests, and the push service's part around the app. */
+/** How the user reaches the main screen in these tests. */
 final class MainScreen {
 
     private MainScreen() {
@@ -41,30 +35,5 @@ final class MainScreen {
         driver.click("iv_close_dialog");
         driver.clickText("同意");
         return driver;
-    }
-
-    /** JPush delivers a notification to the app, as its SDK broadcasts it. */
-    static void push(AppDriver app, int notificationId, String title, String alert, String extras) {
-        Context context = RuntimeEnvironment.getApplication();
-        context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(context.getPackageName())
-                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, notificationId)
-                .putExtra(JPushInterface.EXTRA_MSG_ID, String.valueOf(notificationId))
-                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title)
-                .putExtra(JPushInterface.EXTRA_ALERT, alert)
-                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
-        app.settle();
-    }
-
-    /** The notification shown in the tray with this id, or null. */
-    static Notification shown(int notificationId) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(notificationId);
-    }
-
-    /** The user taps the notification. */
-    static void tap(AppDriver app, Notification notification) throws PendingIntent.CanceledException {
-        notification.contentIntent.send();
-        app.settle();
     }
 }

@@ -38,11 +38,11 @@ public class MessageCentreTest {
     /** Signs in and lets three notifications arrive, oldest first; the last one carries no pushId. */
     private void threeMessages() {
         app = MainScreen.signIn();
-        MainScreen.push(app, 601, "电梯维保通知", "5月8日上午1号楼电梯维保",
+        app.push(601, "电梯维保通知", "5月8日上午1号楼电梯维保",
                 "{\"openType\":\"1\",\"openTypeMsg\":\"4\",\"pushId\":\"9101\",\"classify\":\"通知\"}");
-        MainScreen.push(app, 602, "会议室预订成功", "3号会议室已为您保留，<a href=\"http://h5.parkapp.example/meeting/index.html\">查看详情</a>",
+        app.push(602, "会议室预订成功", "3号会议室已为您保留，<a href=\"http://h5.parkapp.example/meeting/index.html\">查看详情</a>",
                 "{\"openType\":\"1\",\"openTypeMsg\":\"4\",\"pushId\":\"9102\",\"classify\":\"服务\"}");
-        MainScreen.push(app, 603, "五月活动报名", "园区音乐节开始报名", "{\"classify\":\"活动\"}");
+        app.push(603, "五月活动报名", "园区音乐节开始报名", "{\"classify\":\"活动\"}");
     }
 
     @Test

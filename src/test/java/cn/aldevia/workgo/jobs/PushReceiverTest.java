@@ -42,10 +42,10 @@ public class PushReceiverTest {
     @Test
     public void aNotificationBecomesAnUnreadMessageAndOpensIt() throws Exception {
         AppDriver app = MainScreen.signIn();
-        MainScreen.push(app, 501, "停车缴费提醒", RENEW, "{\"openType\":\"1\",\"openTypeMsg\":\"4\",\"pushId\":\"9001\","
+        app.push(501, "停车缴费提醒", RENEW, "{\"openType\":\"1\",\"openTypeMsg\":\"4\",\"pushId\":\"9001\","
                 + "\"classify\":\"缴费\",\"pushFrom\":\"1\",\"isTop\":\"0\"}");
 
-        Notification shown = MainScreen.shown(501);
+        Notification shown = app.notification(501);
         assertEquals("停车缴费提醒", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("您的月卡将于3天后到期，点此续费", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         List<Message> messages = MessageManager.getInstance().getMessageList(10001);
@@ -57,7 +57,7 @@ public class PushReceiverTest {
         assertEquals(0, message.getIsRead());
         assertEquals("1", badge(app));
 
-        MainScreen.tap(app, shown);
+        app.tap(shown);
         app.current(NewsDetailActivity.class);
         assertEquals("停车缴费提醒", app.text("tv_title"));
         assertEquals(Arrays.asList("9001"), ParkApiServer.arrivedPushes());
@@ -73,7 +73,7 @@ public class PushReceiverTest {
         }
 
         AppDriver app = MainScreen.signIn();
-        MainScreen.push(app, 502, "会议通知", "下午三点开会", "{\"pushId\":\"9002\"}");
+        app.push(502, "会议通知", "下午三点开会", "{\"pushId\":\"9002\"}");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent main = opened(open("1", "1"));
         assertEquals(MyMainActivity.class, target(main));

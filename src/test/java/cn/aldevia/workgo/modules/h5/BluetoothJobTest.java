@@ -6,6 +6,7 @@ import static cn.aldevia.workgo.modules.h5.BridgePage.cb;
 import static cn.aldevia.workgo.modules.h5.BridgePage.last;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,16 +22,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
-import java.nio.ByteBuffer;
 import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import cn.aldevia.workgo.AppDriver;
@@ -81,21 +79,13 @@ public class BluetoothJobTest {
         assertEquals("stopped", callback("state", "{\"state\":\"poweredOff\"}"), last(webView));
 
         call(app, "rangingNearBeacons", cb("result") + "," + cb("ranging"));
-        Intent started = shadowOf(application).getNextStartedService();
-        assertEquals(BleScanService.class.getName(), started.getComponent().getClassName());
-        ServiceController<BleScanService> service = Robolectric.buildService(BleScanService.class, started).create().startCommand(0, 1);
-        byte[] advert = new byte[30];
-        ByteBuffer.wrap(advert).put(new byte[]{2, 1, 6, 0x1a, (byte) 0xff, 0x4c, 0, 2, 0x15})
-                .putLong(0xFDA50693A4E24FB1L).putLong(0xAFCFC6EB07647825L).putShort((short) 10001).putShort((short) 2).put((byte) -59);
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), -60, advert);
-        }
-        app.settle();
+        assertNotNull(app.service(BleScanService.class));
+        app.beacon("00:11:22:33:44:55", "FDA50693-A4E2-4FB1-AFCF-C6EB07647825", 10001, 2);
         String ranging = BridgePage.waitFor(app, webView, "2号楼售货机");
         assertTrue(ranging, ranging.startsWith(start("ranging") + "{\"devices\":[{"));
         assertTrue(ranging, ranging.contains("\"deviceId\":5002") && ranging.contains("\"major\":10001,\"minor\":2"));
         call(app, "stopRangingNearBeacon", "");
-        service.destroy();
+        app.stop(BleScanService.class);
         String stopped = last(webView);
         Thread.sleep(1200);
         app.settle();
@@ -175,9 +165,10 @@ public class BluetoothJobTest {
         shadowOf(adapter).setEnabled(true);
         assertEquals(callback("result", "{\"success\":false,\"errMsg\":\"没有权限\"}"), BridgePage.waitFor(app, webView, "没有权限"));
         call(app, "stopRangingNearBeacon", "");
+        int scans = shadowOf(adapter).getLeScanCallbacks().size(); // the beacon scan's, started by the ranging
         call(app, "bleScanDevices", cb("scan") + "," + cb("found"));
         assertEquals(callback("scan", "{\"success\":false,\"errMsg\":\"没有权限\"}"), last(webView));
-        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertEquals(scans, shadowOf(adapter).getLeScanCallbacks().size());
         assertEquals("asked for", Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(app.current()).getLastRequestedPermission().requestedPermissions[1]);
     }

@@ -158,9 +158,14 @@ public class JsBridgeTest {
         assertTrue(here.get("latitude").getAsString().matches("30\\.19\\d{4}"));
         assertTrue(here.get("longitude").getAsString().matches("120\\.10\\d{4}"));
         assertEquals("云栖智慧园", here.getAsJsonObject("park").get("parkName").getAsString());
-        // later, far from every park
-        app.advance(10000);
-        asked = ask(app, "getGeoLocation", "true");
+    }
+
+    @Test
+    public void farFromEveryParkTheLocationHasNoPark() {
+        AppDriver app = WebPages.signIn(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.clickText("物业报修");
+        WebPages.authorise(app);
+        String asked = ask(app, "getGeoLocation", "true");
         app.gps(39.9, 116.4);
         JsonObject far = await(app, asked);
         assertTrue(far.get("latitude").getAsString().startsWith("39.9"));
