@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.bean.AppKeyDb;
 import cn.aldevia.workgo.common.manager.AppKeyInfoManager;
 import cn.aldevia.workgo.common.manager.DbManager;
@@ -135,6 +137,14 @@ public class SignInJobsTest {
         app.current(BindPhoneActivity.class);
         assertEquals("获取验证码", app.text("tv_send_captcha"));
 
+        app.type("captcha", ParkApiServer.smsCode("13911112222", "1"));
+        // the input's clear button empties it, and the form can't be sent until it is filled again
+        View captcha = app.view("captcha");
+        app.click(captcha.findViewById(R.id.onekey_iv_clear));
+        assertEquals("", ((OnekeyEditTextView) captcha).getEtContent().getText().toString());
+        assertEquals(View.GONE, captcha.findViewById(R.id.onekey_iv_clear).getVisibility());
+        app.click("btn_enter");
+        app.current(BindPhoneActivity.class);
         app.type("captcha", ParkApiServer.smsCode("13911112222", "1"));
         app.click("btn_enter");
         app.current(RegisterResultActivity.class);
