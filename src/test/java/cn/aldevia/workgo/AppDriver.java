@@ -116,6 +116,22 @@ public class AppDriver {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.CAMERA_IMAGE_PATH).getParent().getParent());
     }
 
+    /** The app's first run up to its login screen: the splash, then the guide's start button. */
+    public static AppDriver toLogin() {
+        AppDriver app = launch();
+        app.advance(3000);
+        app.click("btn_start");
+        return app;
+    }
+
+    /** On the login screen: types the account, ticks the agreement and taps the login button. */
+    public void logIn(String mobile, String password) {
+        type("eText_v_phone", mobile);
+        type("eText_v_passwords", password);
+        click("iv_selected");
+        click("btn_login");
+    }
+
     /** Opens an activity the way Android does for the given intent, then lets the app settle. */
     public AppDriver open(Intent intent) {
         start(intent, -1);

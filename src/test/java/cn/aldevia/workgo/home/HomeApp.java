@@ -46,13 +46,8 @@ final class HomeApp {
 
     /** The app's first start, the guide, and the login; the app is then on the screen after sign-in. */
     static AppDriver signIn(String mobile, String password) {
-        AppDriver app = AppDriver.launch();
-        app.advance(3000);
-        app.click("btn_start");
-        app.type("eText_v_phone", mobile);
-        app.type("eText_v_passwords", password);
-        app.click("iv_selected");
-        app.click("btn_login");
+        AppDriver app = AppDriver.toLogin();
+        app.logIn(mobile, password);
         return app;
     }
 

@@ -25,13 +25,8 @@ final class MainScreen {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         // the app's database helper outlives Robolectric's reset between tests: start without earlier tests' messages
         DbManager.getInstance().delete(Message.class);
-        AppDriver driver = AppDriver.launch();
-        driver.advance(3000);
-        driver.click("btn_start");
-        driver.type("eText_v_phone", "13900000000");
-        driver.type("eText_v_passwords", "workgo123");
-        driver.click("iv_selected");
-        driver.click("btn_login");
+        AppDriver driver = AppDriver.toLogin();
+        driver.logIn("13900000000", "workgo123");
         driver.click("iv_close_dialog");
         driver.clickText("同意");
         return driver;

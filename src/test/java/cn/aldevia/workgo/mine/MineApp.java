@@ -45,13 +45,8 @@ final class MineApp {
     /** The same on the server as it is. */
     static AppDriver logIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        AppDriver app = AppDriver.launch();
-        app.advance(3000);
-        app.click("btn_start");
-        app.type("eText_v_phone", MOBILE);
-        app.type("eText_v_passwords", PASSWORD);
-        app.click("iv_selected");
-        app.click("btn_login");
+        AppDriver app = AppDriver.toLogin();
+        app.logIn(MOBILE, PASSWORD);
         app.click("iv_close_dialog");
         app.clickText("同意");
         app.clickText("个人中心");

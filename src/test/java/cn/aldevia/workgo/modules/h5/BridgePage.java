@@ -26,13 +26,8 @@ public class BridgePage {
     /** Guide, log in with 13900000000 / workgo123, the main screen with the protocol agreed. */
     public static AppDriver signIn() {
         ParkApiServer.reset();
-        AppDriver app = AppDriver.launch();
-        app.advance(3000);
-        app.click("btn_start");
-        app.type("eText_v_phone", "13900000000");
-        app.type("eText_v_passwords", "workgo123");
-        app.click("iv_selected");
-        app.click("btn_login");
+        AppDriver app = AppDriver.toLogin();
+        app.logIn("13900000000", "workgo123");
         app.clickText("同意");
         return app;
     }

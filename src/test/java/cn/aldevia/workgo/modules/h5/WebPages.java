@@ -31,13 +31,8 @@ final class WebPages {
     static AppDriver signIn(String... permissions) {
         ParkApiServer.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        AppDriver app = AppDriver.launch();
-        app.advance(3000);
-        app.clickText("立即体验");
-        app.type("eText_v_phone", "13900000000");
-        app.type("eText_v_passwords", "workgo123");
-        app.click("iv_selected");
-        app.click("btn_login");
+        AppDriver app = AppDriver.toLogin();
+        app.logIn("13900000000", "workgo123");
         app.click("iv_close_dialog");
         app.clickText("同意");
         if (app.texts().contains("去设置")) {

@@ -1,7 +1,6 @@
 package cn.aldevia.workgo.modules.user;
 
 import static cn.aldevia.workgo.modules.user.AccountScreens.captcha;
-import static cn.aldevia.workgo.modules.user.AccountScreens.logIn;
 import static cn.aldevia.workgo.modules.user.AccountScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,7 +128,7 @@ public class AccountJobsTest {
 
         app.click("btn_re_login");
         app.current(LoginActivity.class);
-        logIn(app, "13900000000", "workgo123");
+        app.logIn("13900000000", "workgo123");
         assertTrue(app.texts().contains("手机号或密码错误"));
         app.type("eText_v_passwords", "newpass99");
         app.click("btn_login");

@@ -23,19 +23,9 @@ final class AccountScreens {
     static AppDriver toLogin() {
         ParkApiServer.start();
         ParkApiServer.reset();
-        AppDriver app = AppDriver.launch();
-        app.advance(3000);
-        app.click("btn_start");
+        AppDriver app = AppDriver.toLogin();
         app.current(LoginActivity.class);
         return app;
-    }
-
-    /** Types the account, ticks the agreement and taps the login button. */
-    static void logIn(AppDriver app, String mobile, String password) {
-        app.type("eText_v_phone", mobile);
-        app.type("eText_v_passwords", password);
-        app.click("iv_selected");
-        app.click("btn_login");
     }
 
     /** The text of the image captcha the screen shows now, as the user reads it off the picture. */

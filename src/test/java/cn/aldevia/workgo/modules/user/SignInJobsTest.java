@@ -1,7 +1,6 @@
 package cn.aldevia.workgo.modules.user;
 
 import static cn.aldevia.workgo.modules.user.AccountScreens.captcha;
-import static cn.aldevia.workgo.modules.user.AccountScreens.logIn;
 import static cn.aldevia.workgo.modules.user.AccountScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +61,7 @@ public class SignInJobsTest {
         AppDriver again = AppDriver.launch();
         again.click("cdpv_splash");
         again.current(LoginActivity.class);
-        logIn(again, "13900000000", "workgo123");
+        again.logIn("13900000000", "workgo123");
         again.current(MyMainActivity.class);
 
         AppDriver signedIn = AppDriver.launch();
@@ -171,7 +170,7 @@ public class SignInJobsTest {
     @Test
     public void anExpiredSessionShowsOneDialogLeadingToLoginAndLogoutWipesTheUser() {
         AppDriver app = AccountScreens.toLogin();
-        logIn(app, "13900000000", "workgo123");
+        app.logIn("13900000000", "workgo123");
         app.current(MyMainActivity.class);
         ParkApiServer.expireToken(UserManager.getInstance().getUserToken());
         app.clickText("个人信息");
@@ -180,7 +179,7 @@ public class SignInJobsTest {
         app.current(LoginActivity.class);
         assertEquals(10001L, UserManager.getInstance().getUserId());
 
-        logIn(app, "13900000000", "workgo123");
+        app.logIn("13900000000", "workgo123");
         app.current(MyMainActivity.class);
         app.clickText("设置");
         app.current(SettingActivity.class);
