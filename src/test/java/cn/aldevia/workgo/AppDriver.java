@@ -77,7 +77,6 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
-    private CharSequence lastToast;
     private Intent outside;
     private Location gps;
     private int gpsListeners;
@@ -168,10 +167,6 @@ public class AppDriver {
                 }
             }
             sleep(20);
-        }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
         }
     }
 

@@ -8,8 +8,6 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
-import cn.aldevia.workgo.common.manager.DbManager;
-import cn.aldevia.workgo.domain.apply.Message;
 import parkapi.ParkApiServer;
 
 /** How the user reaches the main screen in these tests. */
@@ -23,8 +21,6 @@ final class MainScreen {
         ParkApiServer.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        // the app's database helper outlives Robolectric's reset between tests: start without earlier tests' messages
-        DbManager.getInstance().delete(Message.class);
         AppDriver driver = AppDriver.toLogin();
         driver.logIn("13900000000", "workgo123");
         driver.click("iv_close_dialog");
