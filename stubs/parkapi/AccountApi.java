@@ -293,6 +293,12 @@ class AccountApi implements ParkApiServer.Api {
         if (c.param("avatarUrl") != null) {
             u.avatarUrl = c.need("avatarUrl");
         }
+        if (c.param("facePic") != null) {
+            u.facePic = c.need("facePic");
+        }
+        if (c.param("faceStorageId") != null) {
+            u.faceStorageId = c.need("faceStorageId");
+        }
         if (c.param("lastParkId") != null) {
             u.lastParkId = server.parks.park(c.need("lastParkId")).get("parkId").getAsString();
         }

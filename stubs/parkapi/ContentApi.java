@@ -106,6 +106,7 @@ class ContentApi implements ParkApiServer.Api {
                 Map<String, String> trace = new LinkedHashMap<>(c.params);
                 trace.put("kind", path);
                 traces.add(trace);
+                System.out.println("[trace] " + path + " " + c.params);
                 return traces.size();
             case "/fr/feedback/listType":
                 return seed.get("feedbackTypes");

@@ -12,6 +12,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -22,12 +28,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -35,11 +46,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -52,12 +67,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.aldevia.workgo.base.activity.AbsBaseActivity;
 import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.helper.bluetooth.BDEBLEHelper;
 import cn.aldevia.workgo.common.manager.DbManager;
@@ -78,10 +97,15 @@ public class AppDriver {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private Intent outside;
+    private boolean outsideOpen; // an outside activity (a picker, the camera) is on top, started for a result
     private Location gps;
     private int gpsListeners;
     private static long fixClock; // Robolectric's clock when a test last gave the device a GPS fix
     private static final List<LocationManager> locationServices = new ArrayList<>(); // of each test's application
+    /** The service and characteristic a BLE device of {@link #ble} offers. */
+    public static final UUID BLE_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    public static final UUID BLE_CHARACTERISTIC = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** Starts the server stand-in and opens the launcher activity of the manifest. */
     public static AppDriver launch() {
@@ -93,9 +117,20 @@ public class AppDriver {
         locationServices.add(locationManager());
         ParkApiServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true); // the phone has BLE
         AppDriver driver = new AppDriver();
         driver.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return driver;
+    }
+
+    /** The user closes the app (every screen) and starts it again from the launcher; its storage and database stay. */
+    public void relaunch() {
+        while (!stack.isEmpty()) {
+            current().finish();
+            pop();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /**
@@ -195,6 +230,9 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
             settle();
+            if (current() != null) { // the phone draws its frames as the clock runs: animations (a cross-fade) go on
+                current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
@@ -295,8 +333,26 @@ public class AppDriver {
 
     /** The outside activity last started (a picker, the camera) returns this result to the screen. */
     public void result(int resultCode, Intent data) {
+        outsideOpen = false;
         shadowOf(current()).receiveResult(outside, resultCode, data);
         settle();
+    }
+
+    /**
+     * The picker or the camera last started returns this file: the camera writes it where the app asked (EXTRA_OUTPUT),
+     * a picker gives its uri. A video of this many seconds (0: not a video) has that length for the phone's media player.
+     */
+    public void pick(File file, int seconds) throws IOException {
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the FileProvider's "external" root
+        File picked = output == null ? file.getAbsoluteFile()
+                : new File(Environment.getExternalStorageDirectory(), output.getPath().replaceFirst("^/external/", ""));
+        if (output != null) {
+            Files.copy(file.toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        if (seconds > 0) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(picked.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        }
+        result(Activity.RESULT_OK, output == null ? new Intent().setData(Uri.fromFile(picked)) : null);
     }
 
     /** Answers the permission prompt of the screen on top as the user would: allow grants what it asked. */
@@ -317,8 +373,12 @@ public class AppDriver {
         settle();
     }
 
-    /** Back: it closes the dialog on top if one shows, else goes to the screen. */
+    /** Back: it closes the picker or camera on top (cancelled), else the dialog on top if one shows, else goes to the screen. */
     public void back() {
+        if (outsideOpen) {
+            result(Activity.RESULT_CANCELED, null);
+            return;
+        }
         List<Dialog> dialogs = dialogs();
         if (!dialogs.isEmpty()) {
             dialogs.get(dialogs.size() - 1).onBackPressed();
@@ -381,6 +441,14 @@ public class AppDriver {
             }
         }
         throw new AssertionError("no text \"" + text + "\" on screen: " + texts());
+    }
+
+    /** The keyboard's action key (search, done...) on this input. */
+    public void enter(String idName) {
+        View view = view(idName);
+        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
+        edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle();
     }
 
     public void type(String idName, String text) {
@@ -476,6 +544,98 @@ public class AppDriver {
         settle();
     }
 
+    /** The phone's Bluetooth is switched on or off: the adapter's state changes and Android broadcasts it. */
+    public void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        settle();
+    }
+
+    /**
+     * A BLE device of this address and name comes in range of the Bluetooth scan. It accepts a connection and offers one
+     * primary service with one characteristic (read, write, notify): what a client writes, a read returns and a
+     * subscription is notified of.
+     */
+    public BluetoothGattCharacteristic ble(final String address, String name) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        final BluetoothGattService service = new BluetoothGattService(BLE_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        final BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(BLE_CHARACTERISTIC,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(characteristic);
+        shadowOf(device).setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
+            @Override
+            public void onNewGattConnection(final BluetoothGatt gatt) {
+                shadowOf(gatt).addDiscoverableService(service);
+                shadowOf(gatt).allowCharacteristicNotification(characteristic);
+                shadowOf(gatt).setGattCallback(new Peripheral(shadowOf(gatt).getGattCallback()));
+                // the device answers once the app holds its connection
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shadowOf(gatt).notifyConnection(address);
+                    }
+                });
+            }
+        });
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(device, -50, new byte[]{2, 1, 6});
+        }
+        settle();
+        return characteristic;
+    }
+
+    /** The device's side of a connection: hands the app's client its answers, and notifies a subscriber of each write. */
+    private static class Peripheral extends BluetoothGattCallback {
+        private final BluetoothGattCallback client;
+
+        Peripheral(BluetoothGattCallback client) {
+            this.client = client;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            client.onConnectionStateChange(gatt, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            client.onServicesDiscovered(gatt, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            client.onCharacteristicRead(gatt, characteristic, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            client.onDescriptorWrite(gatt, descriptor, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            client.onCharacteristicWrite(gatt, characteristic, status);
+            if (Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, characteristic.getDescriptor(CLIENT_CONFIG).getValue())) {
+                client.onCharacteristicChanged(gatt, characteristic, characteristic.getValue());
+            }
+        }
+    }
+
+    /** The text of the image captcha this screen shows, as the user reads it off the picture. */
+    public static String captcha(Activity screen) throws ReflectiveOperationException {
+        Field presenter = AbsBaseActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        Object p = presenter.get(screen);
+        Field key = p.getClass().getDeclaredField("verifyImgKey");
+        key.setAccessible(true);
+        return ParkApiServer.captchaText((String) key.get(p));
+    }
+
     /** JPush delivers a notification to the app, as its SDK broadcasts it. */
     public void push(int notificationId, String title, String alert, String extras) {
         Context context = RuntimeEnvironment.getApplication();
@@ -528,6 +688,7 @@ public class AppDriver {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("[android] not an activity of the app: " + intent);
             outside = intent;
+            outsideOpen = requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
             return;
         }
         Class<? extends Activity> type;

@@ -2,10 +2,6 @@ package cn.aldevia.workgo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-
 import java.io.File;
 
 import org.junit.Test;
@@ -26,15 +22,17 @@ import parkapi.ParkApiServer;
  * screen and saving a PNG under target/screens after each.
  * <p>
  * Steps, separated by ';': {@code click:ID}, {@code text:TEXT} (tap the view showing TEXT), {@code type:ID=VALUE},
- * {@code wait:MILLIS}, {@code back}, {@code allow}/{@code deny} (answer the permission prompt),
- * {@code qr:TEXT} (the scan screen's camera sees a QR code of TEXT). In a value,
- * {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent.
+ * {@code enter:ID} (the keyboard's action key on that input), {@code wait:MILLIS}, {@code back}, {@code leave:MILLIS}
+ * (Home for that long, then back to the app), {@code relaunch} (close the app, start it again from the launcher),
+ * {@code allow}/{@code deny} (answer the permission prompt), {@code qr:TEXT} (the scan screen's camera sees a QR code of
+ * TEXT). In a value, {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent, {@code {captcha}} the image code shown.
  * The phone and the web page: {@code grant:PERMISSION,...} (the user allows them), {@code gps:LAT,LNG} (a GPS fix each
  * second), {@code js:METHOD ARGS} (the page calls window.JsBridge.METHOD; a function argument is
  * {@code {"__callback":"ID"}}), {@code script:JSON} (the page's answer to the script the app ran in it),
- * {@code pick:PATH} (the picker or camera the app opened returns that file), {@code push:ID|TITLE|ALERT|EXTRAS} (JPush
- * delivers a notification), {@code notification:ID} (the user taps it), {@code beacon:MAJOR,MINOR} (a park beacon is
- * in range of the Bluetooth scan).
+ * {@code pick:PATH[,SECONDS]} (the picker or camera the app opened returns that file; a video of that length),
+ * {@code push:ID|TITLE|ALERT|EXTRAS} (JPush delivers a notification), {@code notification:ID} (the user taps it),
+ * {@code bluetooth:on|off} (the phone's Bluetooth), {@code beacon:MAJOR,MINOR} (a park beacon is in range of the
+ * Bluetooth scan), {@code ble:MAC,NAME} (a BLE device is in range: it accepts a connection and echoes what is written).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApp.class) // the manifest's, as Android creates it
@@ -60,9 +58,16 @@ public class Start {
             } else if (step.startsWith("text:")) {
                 app.clickText(arg);
             } else if (step.startsWith("type:")) {
-                app.type(arg.substring(0, arg.indexOf('=')), value(arg.substring(arg.indexOf('=') + 1)));
+                app.type(arg.substring(0, arg.indexOf('=')), value(app, arg.substring(arg.indexOf('=') + 1)));
+            } else if (step.startsWith("enter:")) {
+                app.enter(arg);
             } else if (step.startsWith("wait:")) {
+                long end = System.currentTimeMillis() + Long.parseLong(arg);
                 app.advance(Long.parseLong(arg));
+                while (System.currentTimeMillis() < end) { // the app's java.util.Timers run on the real clock
+                    Thread.sleep(50);
+                    app.settle();
+                }
             } else if (step.startsWith("qr:")) {
                 app.current(ScanActivity.class).decode(BridgePage.qr(arg));
                 app.settle();
@@ -70,6 +75,10 @@ public class Start {
                 app.answerPermissions(step.equals("allow"));
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.startsWith("leave:")) {
+                app.leaveFor(Long.parseLong(arg));
+            } else if (step.equals("relaunch")) {
+                app.relaunch();
             } else if (step.startsWith("grant:")) {
                 for (String permission : arg.split(",")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
@@ -79,6 +88,10 @@ public class Start {
                 app.push(Integer.parseInt(push[0]), push[1], push[2], push.length > 3 ? push[3] : "{}");
             } else if (step.startsWith("notification:")) {
                 app.tap(app.notification(Integer.parseInt(arg)));
+            } else if (step.startsWith("bluetooth:")) {
+                app.bluetooth(arg.equals("on"));
+            } else if (step.startsWith("ble:")) {
+                app.ble(arg.split(",")[0], arg.split(",")[1]);
             } else if (step.startsWith("beacon:")) {
                 int major = Integer.parseInt(arg.split(",")[0]);
                 int minor = Integer.parseInt(arg.split(",")[1]);
@@ -90,20 +103,25 @@ public class Start {
             } else if (step.startsWith("script:")) {
                 app.script(arg);
             } else if (step.startsWith("pick:")) {
-                app.result(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+                String[] pick = arg.split(",");
+                app.pick(new File(pick[0]), pick.length > 1 ? Integer.parseInt(pick[1]) : 0);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
+            }
+            if (app.current() == null) {
+                System.out.println("== " + step + " -> the app has closed");
+                return;
             }
             show(app, n++, step);
         }
     }
 
-    private static String value(String value) {
+    private static String value(AppDriver app, String value) throws ReflectiveOperationException {
         if (value.startsWith("{sms:")) {
             String[] parts = value.substring(5, value.length() - 1).split(":");
             return ParkApiServer.smsCode(parts[0], parts[1]);
         }
-        return value;
+        return value.equals("{captcha}") ? AppDriver.captcha(app.current()) : value;
     }
 
     private static void show(AppDriver app, int n, String step) {

@@ -81,7 +81,7 @@ public class MyReceiver extends BroadcastReceiver {
                         message.setTitle(title);
                         message.setContent(oldContent);
                         message.setShowItemTitle(true);
-                        message.setParkId(UserManager.getInstance().getUserInfo().getLastParkId());
+                        message.setParkId(UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserInfo().getLastParkId() : null);
                         message.setTime(System.currentTimeMillis());
                         message.setIsRead(0);
                         if (!UserManager.getInstance().isLogin()) {
@@ -170,6 +170,10 @@ public class MyReceiver extends BroadcastReceiver {
                 String openTypeMsg = "";
                 if (json.has("openTypeMsg")) {
                     openTypeMsg = json.getString("openTypeMsg");
+                }
+                if (!UserManager.getInstance().isLogin() && !openType.equals("2")) {
+                    LoginActivity.open(context);
+                    return;
                 }
                 if (!TextUtils.isEmpty(openType) && !TextUtils.isEmpty(openTypeMsg)) {
                     Intent i = new Intent();

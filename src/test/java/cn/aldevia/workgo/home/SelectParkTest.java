@@ -110,6 +110,19 @@ public class SelectParkTest {
         app.current(SelectParkActivity.class);
     }
 
+    @Test
+    public void newUserInAParkPicksItOnTopThenMainScreen() {
+        HomeApp.fresh();
+        HomeApp.register("13911114444", "secret12");
+        AppDriver app = HomeApp.signIn("13911114444", "secret12");
+        app.answerPermissions(true);
+        app.gps(30.2, 120.1);
+        app.click("ll_select_top");
+        app.current(MyMainActivity.class);
+        assertEquals("1", HomeApp.post("/fr/user/detail", "").getAsJsonObject().get("lastParkId").getAsString());
+        assertTrue(app.texts().contains("云栖智慧园"));
+    }
+
     /** The park names on the shown list (not its top row). */
     private static List<String> rows(AppDriver app) {
         List<String> names = new ArrayList<>();

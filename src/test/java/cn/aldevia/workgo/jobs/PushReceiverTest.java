@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.manager.MessageManager;
+import cn.aldevia.workgo.common.utils.SharedPreferencesUtil;
 import cn.aldevia.workgo.domain.apply.Message;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.apply.ServiceActivity;
@@ -65,10 +67,22 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void aNotificationWhileSignedOutIsKeptForNoUserAndAsksToSignIn() throws Exception {
+        AppDriver app = AppDriver.launch();
+        app.advance(3000); // the guide of a first run: nobody signed in
+        app.push(503, "园区通知", "今晚十点停电检修", "{\"openType\":\"1\",\"openTypeMsg\":\"1\",\"pushId\":\"9003\"}");
+        List<Message> messages = MessageManager.getInstance().getMessageList(0);
+        assertEquals(1, messages.size());
+        assertEquals("今晚十点停电检修", messages.get(0).getContent());
+        assertEquals(1, SharedPreferencesUtil.queryIntValue(Constants.HOME_MESSAGE_NUM));
+        app.tap(app.notification(503));
+        app.current(LoginActivity.class);
+    }
+
+    @Test
     public void openTypesGoWhereTheySayBehindTheLoginCheck() {
-        // signed out: main and pages open, the others ask to sign in first
-        assertEquals(MyMainActivity.class, target(opened(open("1", "1"))));
-        for (String msg : new String[]{"2", "3", "4", "5"}) {
+        // signed out: each asks to sign in first
+        for (String msg : new String[]{"1", "2", "3", "4", "5"}) {
             assertEquals("openTypeMsg " + msg, LoginActivity.class, target(opened(open("1", msg))));
         }
 

@@ -102,7 +102,7 @@ public class MineTabTest {
         app.click("ll_face");
         app.current(FaceEntryActivity.class);
         assertEquals("尚未录入人脸", app.text("tv_content"));
-        app.click("btn_enter");
+        app.back();
         app.current(PersonalInfoActivity.class);
         app.click("ll_dismiss_account");
         app.current(AccountDismissFirstActivity.class);

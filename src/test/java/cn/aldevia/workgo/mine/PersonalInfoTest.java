@@ -11,8 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.common.manager.UserManager;
+import cn.aldevia.workgo.modules.h5.BridgePage;
 import cn.aldevia.workgo.modules.user.EditPersonalInfoActivity;
 import cn.aldevia.workgo.modules.user.PersonalInfoActivity;
 import parkapi.ParkApiServer;
@@ -73,17 +75,45 @@ public class PersonalInfoTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), MineApp.get(url));
 
         // the camera writes its photo where the app asked (through the FileProvider)
-        Intent capture = pickWith(app, "拍照");
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pickWith(app, "拍照").getAction());
         File photo = MineApp.picture("photo.png", 80);
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the FileProvider's "external" root
-        Files.copy(photo.toPath(), new File(Environment.getExternalStorageDirectory(),
-                output.getPath().replaceFirst("^/external/", "")).toPath());
-        shadowOf(app.current()).receiveResult(capture, Activity.RESULT_OK, null);
+        app.pick(photo, 0);
         waitForAvatar(app, url);
         String photoUrl = MineApp.serverUser().get("avatarUrl").getAsString();
         assertNotEquals(url, photoUrl);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), MineApp.get(photoUrl));
+    }
+
+    @Test
+    public void faceEnteredWithTheCameraIsHandedToAPage() throws Exception {
+        final AppDriver app = personalInfo(MineApp.signIn());
+        app.click("ll_face");
+        app.click("btn_enter");
+        app.back(); // the camera cancelled
+        assertEquals("尚未录入人脸", app.text("tv_content"));
+        app.click("btn_enter");
+        File face = MineApp.picture("face.png", 64);
+        app.pick(face, 0);
+        MineApp.settleUntil(app, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.text("tv_content").equals("已录入人脸");
+            }
+        });
+        String url = MineApp.serverUser().get("facePic").getAsString();
+        assertEquals(url, UserManager.getInstance().getUserInfo().getFacePic());
+        assertArrayEquals(Files.readAllBytes(face.toPath()), MineApp.get(url));
+        app.back();
+        assertEquals(R.mipmap.authenticated, shadowOf(((ImageView) app.view("iv_face")).getDrawable()).getCreatedFromResId());
+
+        app.back();
+        app.clickText("首页");
+        app.clickText("物业报修");
+        BridgePage.authorise(app);
+        BridgePage.call(app, "forwardFace", BridgePage.cb("face"));
+        app.click("btn_enter");
+        assertEquals(BridgePage.callback("face", "{\"success\":true,\"errMsg\":\"人脸识别成功\",\"url\":\"" + url + "\"}"),
+                BridgePage.last(app.webView()));
     }
 
     @Test

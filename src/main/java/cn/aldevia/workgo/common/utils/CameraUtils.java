@@ -49,7 +49,14 @@ public class CameraUtils {
      * @return 照片将保存的路径
      */
     public String cameraImage(Activity activity) {
-        File file = newFile(Constants.CAMERA_IMAGE_PATH, ".jpg");
+        return cameraImage(activity, Constants.CAMERA_IMAGE_PATH);
+    }
+
+    /**
+     * @return 照片将保存的路径(dir目录下)
+     */
+    public String cameraImage(Activity activity, String dir) {
+        File file = newFile(dir, ".jpg");
         activity.startActivityForResult(captureIntent(activity, MediaStore.ACTION_IMAGE_CAPTURE, file), CAMERA_IMAGE);
         return file.getAbsolutePath();
     }

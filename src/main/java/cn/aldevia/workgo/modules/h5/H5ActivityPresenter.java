@@ -1600,6 +1600,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         for (int i = 0; i < bluetoothGattServiceList.size(); i++) {
             BleDeviceService bleDeviceService = new BleDeviceService();
             bleDeviceService.setUuid(bluetoothGattServiceList.get(i).getUuid().toString());
+            bleDeviceService.setPrimary(bluetoothGattServiceList.get(i).getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
 
             List<BluetoothGattCharacteristic> bluetoothGattCharacteristicList = bluetoothGattServiceList.get(i).getCharacteristics();
             if (bluetoothGattCharacteristicList != null) {

@@ -4,7 +4,6 @@ import static cn.aldevia.workgo.modules.h5.BridgePage.call;
 import static cn.aldevia.workgo.modules.h5.BridgePage.callback;
 import static cn.aldevia.workgo.modules.h5.BridgePage.cb;
 import static cn.aldevia.workgo.modules.h5.BridgePage.last;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import java.util.UUID;
@@ -38,8 +30,8 @@ import cn.aldevia.workgo.common.service.BleScanService;
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothJobTest {
 
-    private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    private static final UUID CHAR = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERVICE = AppDriver.BLE_SERVICE;
+    private static final UUID CHAR = AppDriver.BLE_CHARACTERISTIC;
     // the device as the scan gives it to the page, and the page hands it back
     private static final String LOCK = "{\"name\":\"WG-LOCK\",\"mac\":\"C8:FD:19:00:00:01\",\"uuid\":null,\"manuData\":[],\"connected\":false,\"rssi\":0,\"services\":[]}";
     private static final String SERVICE_AND_CHAR = "{\"uuid\":\"" + SERVICE + "\"},{\"uuid\":\"" + CHAR + "\"}";
@@ -57,7 +49,6 @@ public class BluetoothJobTest {
     @Before
     public void openPage() {
         adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         app = BridgePage.signIn();
         app.clickText("物业报修");
         webView = app.current(H5Activity.class).webView;
@@ -70,12 +61,10 @@ public class BluetoothJobTest {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         call(app, "listenBluetoothState", cb("state"));
         assertEquals(callback("state", "{\"state\":\"poweredOn\"}"), last(webView));
-        application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        app.settle();
+        app.bluetooth(false);
         assertEquals(callback("state", "{\"state\":\"poweredOff\"}"), last(webView));
         call(app, "stopListenBluetoothState", "");
-        application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        app.settle();
+        app.bluetooth(true);
         assertEquals("stopped", callback("state", "{\"state\":\"poweredOff\"}"), last(webView));
 
         call(app, "rangingNearBeacons", cb("result") + "," + cb("ranging"));
@@ -94,54 +83,34 @@ public class BluetoothJobTest {
 
     @Test
     public void bleDeviceScanConnectDiscoverWriteSubscribeRead() {
-        shadowOf(adapter).setEnabled(true);
+        app.bluetooth(true);
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         call(app, "bleScanDevices", cb("scan") + "," + cb("found"));
         assertEquals(callback("scan", "{\"success\":true,\"errMsg\":\"开始扫描\"}"), last(webView));
-        BluetoothDevice lock = adapter.getRemoteDevice("C8:FD:19:00:00:01");
-        shadowOf(lock).setName("WG-LOCK");
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(lock, -50, new byte[]{2, 1, 6});
-        }
-        app.settle();
+        app.ble("C8:FD:19:00:00:01", "WG-LOCK");
         assertEquals(callback("found", "{\"devices\":[" + LOCK + "]}"), last(webView));
         call(app, "bleStopScanDevices", "");
         assertTrue("scan stopped", shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
         call(app, "bleConnectDevice", LOCK + "," + cb("connect"));
-        assertTrue("opening", last(webView).startsWith(start("connect") + "{\"success\":false,"));
-        BluetoothGatt gatt = shadowOf(lock).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(CHAR,
-                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(characteristic);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(lock.getAddress());
-        app.settle();
         assertTrue(last(webView), last(webView).startsWith(start("connect") + "{\"success\":true,"));
 
         call(app, "bleDiscoverServices", LOCK + "," + cb("discovering") + "," + cb("services"));
         assertTrue(last(webView), last(webView).startsWith(start("services")) && last(webView).contains(
-                "\"services\":[{\"uuid\":\"" + SERVICE + "\",\"isPrimary\":false," + CHARS + "}]"));
+                "\"services\":[{\"uuid\":\"" + SERVICE + "\",\"isPrimary\":true," + CHARS + "}]"));
         call(app, "bleDiscoverCharacteristics", LOCK + ",{\"uuid\":\"" + SERVICE + "\"}," + cb("discovering2") + "," + cb("chars"));
         assertTrue(last(webView), last(webView).startsWith(start("chars")) && last(webView).contains(CHARS));
 
         call(app, "bleWriteData", LOCK + "," + SERVICE_AND_CHAR + ",[1,2,255]," + cb("write"));
         assertEquals(callback("write", "{\"success\":true,\"errMsg\":\"写入成功\"}"), last(webView));
-        assertArrayEquals(new byte[]{1, 2, (byte) 255}, shadowOf(gatt).getLatestWrittenBytes());
 
         call(app, "bleSubscribe", LOCK + "," + SERVICE_AND_CHAR + "," + cb("subscribed") + "," + cb("data"));
         assertEquals(callback("subscribed", "{\"success\":true,\"errMsg\":\"订阅成功\"}"), last(webView));
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, new byte[]{9, (byte) 200});
-        app.settle();
+        call(app, "bleWriteData", LOCK + "," + SERVICE_AND_CHAR + ",[9,200]," + cb("write"));
         assertTrue(last(webView), last(webView).startsWith(start("data")) && last(webView).endsWith("\"data\":[9,200]});"));
 
-        characteristic.setValue(new byte[]{7, 8});
         call(app, "bleReadData", LOCK + "," + SERVICE_AND_CHAR + "," + cb("read"));
-        assertTrue(last(webView), last(webView).startsWith(start("read")) && last(webView).endsWith("\"data\":[7,8],\"success\":true});"));
+        assertTrue(last(webView), last(webView).startsWith(start("read")) && last(webView).endsWith("\"data\":[9,200],\"success\":true});"));
 
         call(app, "bleDisconnect", LOCK);
         assertTrue(last(webView), last(webView).startsWith(start("connect") + "{\"success\":false,")

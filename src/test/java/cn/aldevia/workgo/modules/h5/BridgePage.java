@@ -11,6 +11,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.nio.charset.StandardCharsets;
+
 import cn.aldevia.workgo.AppDriver;
 import parkapi.ParkApiServer;
 
@@ -74,7 +76,9 @@ public class BridgePage {
     public static Bitmap qr(String text) {
         BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            // the text's UTF-8 bytes, as a phone's QR maker writes them (zxing's UTF-8 ECI hint spoils some codes)
+            matrix = new QRCodeWriter().encode(new String(text.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1),
+                    BarcodeFormat.QR_CODE, 240, 240);
         } catch (WriterException e) {
             throw new IllegalArgumentException(e);
         }

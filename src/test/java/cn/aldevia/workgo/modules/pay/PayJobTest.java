@@ -115,6 +115,7 @@ public class PayJobTest {
         app.current(ChannelPayActivity.class);
         assertEquals("云栖咖啡", app.text("tv_name"));
         assertFalse("no bank transfer for a merchant", app.texts().contains("银行转账"));
+        assertFalse("no amount yet", app.view("btn_enter").isEnabled());
         app.type("et_money", "0");
         app.click("btn_enter");
         assertEquals("金额不正确", app.toast());

@@ -1,6 +1,6 @@
 package cn.aldevia.workgo.modules.user;
 
-import static cn.aldevia.workgo.modules.user.AccountScreens.captcha;
+import static cn.aldevia.workgo.AppDriver.captcha;
 import static cn.aldevia.workgo.modules.user.AccountScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

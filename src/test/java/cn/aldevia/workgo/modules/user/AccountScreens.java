@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.aldevia.workgo.AppDriver;
-import cn.aldevia.workgo.base.activity.AbsBaseActivity;
 import parkapi.ParkApiServer;
 
-/** The steps the account tests share: a first start up to the login screen, signing in, the image captcha. */
+/** The steps the account tests share: a first start up to the login screen, signing in. */
 final class AccountScreens {
 
     private AccountScreens() {
@@ -26,16 +23,6 @@ final class AccountScreens {
         AppDriver app = AppDriver.toLogin();
         app.current(LoginActivity.class);
         return app;
-    }
-
-    /** The text of the image captcha the screen shows now, as the user reads it off the picture. */
-    static String captcha(Activity screen) throws ReflectiveOperationException {
-        Field presenter = AbsBaseActivity.class.getDeclaredField("presenter");
-        presenter.setAccessible(true);
-        Object p = presenter.get(screen);
-        Field key = p.getClass().getDeclaredField("verifyImgKey");
-        key.setAccessible(true);
-        return ParkApiServer.captchaText((String) key.get(p));
     }
 
     static boolean shown(AppDriver app, String idName) {
