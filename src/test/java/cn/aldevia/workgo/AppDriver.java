@@ -224,6 +224,7 @@ public class AppDriver {
 
     /** Lets time pass on the main looper's clock, settling as it goes. */
     public void advance(long millis) {
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (long done = 0; done < millis; done += 100) {
             if (done % 1000 == 0) {
                 fix(true);
@@ -231,7 +232,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - done)));
             settle();
             if (current() != null) { // the phone draws its frames as the clock runs: animations (a cross-fade) go on
-                current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+                current().getWindow().getDecorView().draw(frame);
             }
         }
     }
@@ -445,17 +446,20 @@ public class AppDriver {
 
     /** The keyboard's action key (search, done...) on this input. */
     public void enter(String idName) {
-        View view = view(idName);
-        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
+        EditText edit = input(idName);
         edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         settle();
     }
 
     public void type(String idName, String text) {
-        View view = view(idName);
-        EditText edit = view instanceof EditText ? (EditText) view : firstEditText(view);
-        edit.setText(text);
+        input(idName).setText(text);
         settle();
+    }
+
+    /** The input of this id: the view itself, or the first one inside it (a custom input widget). */
+    private EditText input(String idName) {
+        View view = view(idName);
+        return view instanceof EditText ? (EditText) view : firstEditText(view);
     }
 
     public String text(String idName) {
@@ -557,7 +561,7 @@ public class AppDriver {
      * primary service with one characteristic (read, write, notify): what a client writes, a read returns and a
      * subscription is notified of.
      */
-    public BluetoothGattCharacteristic ble(final String address, String name) {
+    public void ble(final String address, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
@@ -586,7 +590,6 @@ public class AppDriver {
             callback.onLeScan(device, -50, new byte[]{2, 1, 6});
         }
         settle();
-        return characteristic;
     }
 
     /** The device's side of a connection: hands the app's client its answers, and notifies a subscriber of each write. */

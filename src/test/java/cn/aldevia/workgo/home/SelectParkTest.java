@@ -98,11 +98,7 @@ public class SelectParkTest {
 
     @Test
     public void outsideEveryPark() {
-        HomeApp.fresh();
-        HomeApp.register("13911113333", "secret12");
-        AppDriver app = HomeApp.signIn("13911113333", "secret12");
-        app.answerPermissions(true);
-        app.gps(30.23, 120.09);
+        AppDriver app = newUserAt("13911113333", 30.23, 120.09);
         assertEquals("您不在当前公寓范围", app.text("tv_location_top"));
         assertEquals(list("云栖智慧园", "西溪创意园"), rows(app));
         // the top row of no park can't be picked
@@ -112,15 +108,21 @@ public class SelectParkTest {
 
     @Test
     public void newUserInAParkPicksItOnTopThenMainScreen() {
-        HomeApp.fresh();
-        HomeApp.register("13911114444", "secret12");
-        AppDriver app = HomeApp.signIn("13911114444", "secret12");
-        app.answerPermissions(true);
-        app.gps(30.2, 120.1);
+        AppDriver app = newUserAt("13911114444", 30.2, 120.1);
         app.click("ll_select_top");
         app.current(MyMainActivity.class);
         assertEquals("1", HomeApp.post("/fr/user/detail", "").getAsJsonObject().get("lastParkId").getAsString());
         assertTrue(app.texts().contains("云栖智慧园"));
+    }
+
+    /** A new user registered and signed in, on the park screen with location allowed and a GPS fix at this place. */
+    private static AppDriver newUserAt(String mobile, double latitude, double longitude) {
+        HomeApp.fresh();
+        HomeApp.register(mobile, "secret12");
+        AppDriver app = HomeApp.signIn(mobile, "secret12");
+        app.answerPermissions(true);
+        app.gps(latitude, longitude);
+        return app;
     }
 
     /** The park names on the shown list (not its top row). */
