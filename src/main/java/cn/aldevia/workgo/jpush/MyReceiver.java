@@ -162,7 +162,12 @@ public class MyReceiver extends BroadcastReceiver {
                 JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
 
                 String openObj = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                JSONObject json = new JSONObject(openObj);
+                JSONObject json;
+                try {
+                    json = new JSONObject(openObj);
+                } catch (Exception e) {
+                    json = new JSONObject();
+                }
                 String openType = "";
                 if (json.has("openType")) {
                     openType = json.getString("openType");
@@ -201,7 +206,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 LoginActivity.open(context);
                             }
                             return;
-                        } else if (openTypeMsg.equals("4")) {
+                        } else if (openTypeMsg.equals("4") && json.has("pushId")) {
                             if (UserManager.getInstance().isLogin()) {
                                 String pushId = json.getString("pushId");
                                 Message messageByPushId = MessageManager.getInstance().getMessageByPushId(pushId);

@@ -113,6 +113,7 @@ public class MyMainPresenter extends BaseActivityPresenter<MyMainActivity> {
     private void setNotice() {
         boolean isNotice = SharedPreferencesUtil.queryBooleanValue("is_notice");
         if (isNotice) {
+            checkVersion();
             return;
         }
         if (!CommonUtil.isNotificationEnabled(getView())) {

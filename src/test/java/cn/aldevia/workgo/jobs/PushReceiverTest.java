@@ -108,6 +108,8 @@ public class PushReceiverTest {
         assertEquals(H5Activity.class, target(page));
         assertEquals("http://h5.parkapp.example/activity/may.html", page.getStringExtra("key_url"));
         assertEquals(MyMainActivity.class, target(opened("{}")));
+        assertEquals("no extras", MyMainActivity.class, target(opened(null)));
+        assertEquals("extras not JSON", MyMainActivity.class, target(opened("pushId=9002")));
     }
 
     private static String open(String type, String msg) {

@@ -1,9 +1,9 @@
 package cn.aldevia.workgo.common.eventbus;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 全局消息类, 处于解耦目的使用字符串事件类型. 事件在调用线程中同步分发
@@ -28,7 +28,7 @@ public class EventBusUtils
         }
         else
         {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
             this.listeners.put(eventType, listeners);
         }
         if(!listeners.contains(listener))

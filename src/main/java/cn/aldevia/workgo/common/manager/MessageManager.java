@@ -108,7 +108,7 @@ public class MessageManager {
             int topStartTime = Integer.valueOf(msg.getTopStartTime());
             int topEndTime = Integer.valueOf(msg.getTopEndTime());
 
-            if (currentTime < topEndTimeMills){
+            if (currentTime >= topStartTimeMills && currentTime < topEndTimeMills){
                 Calendar mCalendar= Calendar.getInstance();
                 int hours = mCalendar.get(Calendar.HOUR_OF_DAY);//获取当前的小时数
 

@@ -37,6 +37,7 @@ public class UmengManager {
      * 构造当前信息体
      */
     private void initParam(){
+        param = new HashMap<>();
         userInfo = UserManager.getInstance().getUserInfo();
         park = ParkManager.getInstance().getPark();
         if (userInfo == null || park == null){
@@ -45,8 +46,6 @@ public class UmengManager {
         if (TextUtils.isEmpty(userInfo.getMobile()) || TextUtils.isEmpty(park.getParkId()) || TextUtils.isEmpty(park.getParkName())){
             return;
         }
-
-        param = new HashMap<>();
 
         param.put("mobile",userInfo.getMobile());
         param.put("parkId",park.getParkId());
@@ -142,6 +141,8 @@ public class UmengManager {
     public void visitServiceRecord(String serviceId,String serviceName){
         if (UserManager.getInstance().getUserInfo() != null) {
             userInfo = UserManager.getInstance().getUserInfo();
+        } else {
+            return;
         }
         String time = DateUtil.timeStamp2Date(String.valueOf(System.currentTimeMillis()/1000),null);
 

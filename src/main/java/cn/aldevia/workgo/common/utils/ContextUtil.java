@@ -156,8 +156,11 @@ public class ContextUtil {
                 File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "workgo.apk");
                 try {
                     FileOutputStream out = new FileOutputStream(apk);
-                    out.write(result.getResponse().bytes);
-                    out.close();
+                    try {
+                        out.write(result.getResponse().bytes);
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     onFail(e, e.getMessage());
                     return;

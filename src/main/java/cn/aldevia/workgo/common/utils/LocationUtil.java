@@ -169,7 +169,7 @@ public class LocationUtil {
         if(callback == null )
             return;
         boolean isSuccess = false;
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 1) {
             isSuccess = grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED;
             //用户禁止权限后用dialog主动提醒
@@ -190,6 +190,7 @@ public class LocationUtil {
 
     public void getLocation(Activity activity, Fragment fragment, ILocationUtil iLocationUtil) {
         this.callback = iLocationUtil;
+        detachView();
         try {
             AMapLocationClient.updatePrivacyShow(activity, true, true);
             AMapLocationClient.updatePrivacyAgree(activity, true);

@@ -39,6 +39,7 @@ public class MarketUtils {
                 intent.setPackage(s);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                break;
             }
         }
     }

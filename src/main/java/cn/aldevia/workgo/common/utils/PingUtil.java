@@ -69,7 +69,7 @@ public class PingUtil {
                 for (String key : data.getExtras().keySet()) {
                     LogUtil.e("key=="+key+":value="+data.getExtras().get(key));
                 }
-                LogUtil.e("key==:value="+data.getExtras().get("real_amount "));
+                LogUtil.e("key==:value="+data.getExtras().get("real_amount"));
                 String errorMsg = data.getExtras().getString("error_msg");
                 String extraMsg = data.getExtras().getString("extra_msg");
                 if (callback != null){

@@ -40,11 +40,13 @@ public class ViewUtils {
         double numColumns = gv.getNumColumns();
         int totalHeight = (int) Math.ceil(count / numColumns);
 
-        // measure the child view of the GridView to get the length and width：
-        View gvItem = adapter.getView(0, null, gv);
-        gvItem.measure(0, 0);
-        // measure the child view width and height
-        totalHeight = totalHeight * gvItem.getMeasuredHeight();
+        if (totalHeight > 0) {
+            // measure the child view of the GridView to get the length and width：
+            View gvItem = adapter.getView(0, null, gv);
+            gvItem.measure(0, 0);
+            // measure the child view width and height
+            totalHeight = totalHeight * gvItem.getMeasuredHeight();
+        }
         // set the GridView layout parameters
         ViewGroup.LayoutParams params = gv.getLayoutParams();
         params.height = totalHeight;

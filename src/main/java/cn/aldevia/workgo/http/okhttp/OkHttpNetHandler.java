@@ -84,7 +84,7 @@ public class OkHttpNetHandler implements INetHandler {
                 apiResponse.head = new Head();
                 for (int i = 0; i < headers.size(); i++) {
                     String key = headers.name(i);
-                    String value = headers.get(key);
+                    String value = headers.value(i);
                     apiResponse.head.addHead(key, value);
                 }
                 apiResponse.status = response.code();
@@ -132,7 +132,7 @@ public class OkHttpNetHandler implements INetHandler {
                 apiResponse.head = new Head();
                 for (int i = 0; i < headers.size(); i++) {
                     String key = headers.name(i);
-                    String value = headers.get(key);
+                    String value = headers.value(i);
                     apiResponse.head.addHead(key, value);
                 }
                 apiResponse.status = response.code();
