@@ -46,7 +46,7 @@ public class JsDeviceManager {
     }
 
     public void updateDevice(JsBleDevice device) {
-        if (device == null) {
+        if (device == null || device.getMac() == null) {
             return;
         }
         deviceMap.remove(device.getMac());
@@ -55,7 +55,7 @@ public class JsDeviceManager {
     }
 
     public void updateNoSaveDevice(JsBleDevice dev) {
-        if (dev == null) {
+        if (dev == null || dev.getMac() == null) {
             return;
         }
         deviceMap.remove(dev.getMac());

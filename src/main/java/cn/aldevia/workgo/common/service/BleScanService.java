@@ -117,7 +117,7 @@ public class BleScanService extends Service {
 
     private void scanLeDevice(final boolean enable) {
         if (enable) {
-            if (UserManager.getInstance().isLogin()) {
+            if (UserManager.getInstance().isLogin() && mBluetoothAdapter != null) {
                 mBluetoothAdapter.startLeScan(mLeScanCallback);
                 handler.removeCallbacksAndMessages(null);
             }

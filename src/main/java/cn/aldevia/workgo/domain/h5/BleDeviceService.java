@@ -33,7 +33,7 @@ public class BleDeviceService {
     }
 
     public CharacteristicInfo getCharacteristicInfoFromUUid(String uuid) {
-        for (int i = 0; i < chars.length; i++) {
+        for (int i = 0; chars != null && i < chars.length; i++) {
             if (chars[i].getUuid().equals(uuid)) {
                 return chars[i];
             }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
@@ -460,6 +461,14 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                     @Override
                     public void onFail(String msg) {
                         isAuth = false;
+                        WritableJBMap resultMap = new WritableJBMap.Create();
+                        resultMap.putBoolean("success", false);
+                        resultMap.putString("errMsg", "授权失败");
+                        try {
+                            jsCallback.apply(resultMap);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
     }
@@ -655,7 +664,6 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                 });
     }
 
-    @JSBridgeMethod
     public void callPhone(String phoneNum) {
         Uri uri = Uri.parse("tel:" + phoneNum);
         Intent intent = new Intent();
@@ -720,6 +728,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (!ServiceUtils.isServiceExisted(absBaseActivity, BleScanService.class.getName())) {
             ServiceUtils.startService(absBaseActivity, BleScanService.class);
         }
+        stopTimer();
         if (timer == null) {
             timer = new Timer();
         }
@@ -740,7 +749,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (mBluetoothAdapter == null) {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             WritableJBMap resultMap = new WritableJBMap.Create();
             resultMap.putBoolean("success", false);
             resultMap.putString("errMsg", "蓝牙没有启动");
@@ -814,7 +823,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (mBluetoothAdapter == null) {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         }
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             WritableJBMap resultMap = new WritableJBMap.Create();
             resultMap.putBoolean("success", false);
             resultMap.putString("errMsg", "蓝牙没有启动");
@@ -832,6 +841,9 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
             if (ret == ConstantCode.CODE_SUCCESS) {
                 resultMap.putBoolean("success", true);
                 resultMap.putString("errMsg", "开始扫描");
+            } else {
+                resultMap.putBoolean("success", false);
+                resultMap.putString("errMsg", "扫描失败");
             }
             try {
                 callback.apply(resultMap);
@@ -1027,7 +1039,25 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (!isAuth) {
             return;
         }
-        //单图策略
+        //单图策略：只传共享存储里的文件，不传应用的私有文件
+        boolean shared;
+        try {
+            shared = new File(content).getCanonicalPath().startsWith(
+                    Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            shared = false;
+        }
+        if (!shared) {
+            WritableJBMap resultMap = new WritableJBMap.Create();
+            resultMap.putBoolean("success", false);
+            resultMap.putString("errMsg", "文件上传失败");
+            try {
+                callback.apply(resultMap);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         isNew = false;
         getUploadPicToken(contentType, content, callback);
     }
@@ -1184,12 +1214,14 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                 return;
             }
             int videoTimeLong = -1;
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
                 videoTimeLong = mediaPlayer.getDuration();
             } catch (IOException e) {
+            } finally {
+                mediaPlayer.release();
             }
             if (videoTimeLong == -1) {
                 absBaseActivity.showPromptDialog("提示", "视频不可用").show();
@@ -1273,7 +1305,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
-        OSS oss = new OSSClient(absBaseActivity, endpoint, credentialProvider);
+        OSS oss = new OSSClient(absBaseActivity, endpoint, credentialProvider, conf);
 
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, uploadFilePath + newObjectKey, path);
@@ -1332,7 +1364,10 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                         });
 
                     } catch (JSONException e) {
+                        onFailure(request, null, null);
                     }
+                } else {
+                    onFailure(request, null, null);
                 }
                 Log.d("servercallback", serverCallbackReturnJson);
             }
@@ -1479,7 +1514,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         jsBleDevice.setMac(bleDevice.getDevice().getAddress());
         jsBleDevice.setConnected(bleDevice.getState() == 1);
 
-        if (bleDevice.getDevice().getUuids() != null && bleDevice.getDevice().getUuids().length > 1) {
+        if (bleDevice.getDevice().getUuids() != null && bleDevice.getDevice().getUuids().length > 0) {
             jsBleDevice.setUuid(bleDevice.getDevice().getUuids()[0].toString());
         }
         jsBleDevice.setRssi(bleDevice.getRssi());

@@ -12,6 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.UUID;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.common.service.BleScanService;
@@ -113,6 +119,39 @@ public class BluetoothJobTest {
         assertTrue(last(webView), last(webView).startsWith(start("read")) && last(webView).endsWith("\"data\":[9,200],\"success\":true});"));
 
         call(app, "bleDisconnect", LOCK);
+        assertTrue(last(webView), last(webView).startsWith(start("connect") + "{\"success\":false,")
+                && last(webView).contains("\"connected\":false"));
+    }
+
+    @Test
+    public void aDeviceWhoseServicesCantBeFoundIsNotConnected() {
+        app.bluetooth(true);
+        final String mac = "C8:FD:19:00:00:02";
+        shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
+            @Override
+            public void onNewGattConnection(final BluetoothGatt gatt) {
+                final BluetoothGattCallback client = shadowOf(gatt).getGattCallback();
+                shadowOf(gatt).addDiscoverableService(new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+                shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                    @Override
+                    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                        client.onConnectionStateChange(g, status, newState);
+                    }
+
+                    @Override
+                    public void onServicesDiscovered(BluetoothGatt g, int status) {
+                        client.onServicesDiscovered(g, BluetoothGatt.GATT_FAILURE);
+                    }
+                });
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shadowOf(gatt).notifyConnection(mac);
+                    }
+                });
+            }
+        });
+        call(app, "bleConnectDevice", "{\"mac\":\"" + mac + "\"}," + cb("connect"));
         assertTrue(last(webView), last(webView).startsWith(start("connect") + "{\"success\":false,")
                 && last(webView).contains("\"connected\":false"));
     }

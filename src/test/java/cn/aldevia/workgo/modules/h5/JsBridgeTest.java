@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 
@@ -70,12 +71,12 @@ public class JsBridgeTest {
         assertEquals("Android", system.get("os").getAsString());
         assertEquals(Build.VERSION.RELEASE, system.get("systemVersion").getAsString());
         assertEquals(BuildConfig.VERSION_NAME, system.get("appVersion").getAsString());
-        tell(app, "callPhone", PHONE);
-        assertEquals(Intent.ACTION_CALL, app.outside().getAction());
+        tell(app, "callPhone", PHONE); // not the bridge's: only phonecall's 呼叫 places a call
+        assertNotEquals(Intent.ACTION_CALL, app.outside().getAction());
 
-        // a secret that isn't the app's: the server refuses and the page hears nothing
+        // a secret that isn't the app's: the server refuses and the page is told
         String id = ask(app, "getAuth", "\"" + WebPages.KEY + "\"", "\"0000\"");
-        assertNull(answer(app, id));
+        assertEquals("{\"success\":false,\"errMsg\":\"授权失败\"}", answer(app, id).toString());
         assertEquals(1, app.texts().size());
         // the user refuses, then allows
         id = ask(app, "getAuth", "\"" + WebPages.KEY + "\"", "\"" + WebPages.SECRET + "\"");
@@ -122,6 +123,8 @@ public class JsBridgeTest {
         app.back();
         assertNotEquals(Intent.ACTION_CALL, app.outside().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tell(app, "callPhone", PHONE);
+        assertNotEquals(Intent.ACTION_CALL, app.outside().getAction());
         tell(app, "phonecall", PHONE);
         app.clickText("取消");
         assertNotEquals(Intent.ACTION_CALL, app.outside().getAction());
@@ -181,8 +184,11 @@ public class JsBridgeTest {
         WebPages.authorise(app);
         File photo = picture(new File(page.getFilesDir(), "photo.png"), Bitmap.CompressFormat.PNG);
 
-        // a file the page names
-        JsonObject done = await(app, ask(app, "uploadFile", "\"photo.png\"", "\"image/png\"", "\"" + photo + "\""));
+        // a file the page names: one of the app's own is refused, one on the shared storage goes
+        assertEquals("{\"success\":false,\"errMsg\":\"文件上传失败\"}",
+                answer(app, ask(app, "uploadFile", "\"photo.png\"", "\"image/png\"", "\"" + photo + "\"")).toString());
+        File shared = picture(new File(Environment.getExternalStorageDirectory(), "photo.png"), Bitmap.CompressFormat.PNG);
+        JsonObject done = await(app, ask(app, "uploadFile", "\"photo.png\"", "\"image/png\"", "\"" + shared + "\""));
         assertEquals("文件上传成功", done.get("errMsg").getAsString());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), get(done.get("url").getAsString()));
         // one picked from the album, one taken with the camera

@@ -142,14 +142,15 @@ public class ACSUtility {
     }
 
     public void writePort(byte[] data, UUID serviceUUID, UUID charUUID) {
-        BluetoothGattService service = mGatt == null ? null : mGatt.getService(serviceUUID);
+        BluetoothGatt gatt = mGatt; //断开回调在 binder 线程会把 mGatt 置空
+        BluetoothGattService service = gatt == null ? null : gatt.getService(serviceUUID);
         BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(charUUID);
         if (characteristic == null) {
             userCallback.didPackageSended(false);
             return;
         }
         characteristic.setValue(data);
-        if (!mGatt.writeCharacteristic(characteristic)) {
+        if (!gatt.writeCharacteristic(characteristic)) {
             userCallback.didPackageSended(false);
         }
     }

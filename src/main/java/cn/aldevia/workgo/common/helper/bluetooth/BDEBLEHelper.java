@@ -125,7 +125,7 @@ public class BDEBLEHelper {
         public void didOpenPort(ACSUtility.blePort port, Boolean bSuccess) {
             //双模模块为连接成功。
             BleDevice device=new BleDevice();
-            device.setState(1);
+            device.setState(bSuccess ? 1 : 2);
             device.setDeviceId(port._device.getAddress());
             isPortOpen=bSuccess;
             EventBusUtils.getInstance().dispatchEvent(BLEDeviceEvent.newInstance(userCallback,"com.iworkgo.workgo.STATUS_BLE_CHANGED",device));
@@ -239,8 +239,9 @@ public class BDEBLEHelper {
                 {
                     if (bluetoothGattCharacteristicList.get(y).getUuid().toString().equals(characteristicUUID.trim()))
                     {
+                            //读取是异步的，读到的值由 didPackageReceived 经 ON_RECV_DATA 送回
                             utility.readCharacteristic(bluetoothGattCharacteristicList.get(y));
-                            return bluetoothGattCharacteristicList.get(y).getValue();
+                            return null;
                     }
                 }
             }

@@ -117,7 +117,12 @@ public class BluetoothHelper {
                     Map<String, Object> parmMap = new Gson().fromJson(parm, typeToken);
                     String serviceUUID = (String) parmMap.get("serviceUUID");
                     String charUUID = (String) parmMap.get("charUUID");
-                    byte[] data = (byte[]) parmMap.get("data");
+                    //将逗号分隔字符串转换成字节数组
+                    String[] dataStrArray = ((String) parmMap.get("data")).split(",");
+                    byte[] data = new byte[dataStrArray.length];
+                    for (int i = 0; i < dataStrArray.length; i++) {
+                        data[i] = (byte) (Integer.valueOf(dataStrArray[i]) & 0xff);
+                    }
                     try {
                         BluetoothGattCharacteristic characteristic=getCharacteristic(serviceUUID,charUUID);
                         if (mBluetoothLeService != null && characteristic != null) {
@@ -126,7 +131,7 @@ public class BluetoothHelper {
                     }
                     catch (Exception exception)
                     {
-
+                        LogUtil.e("write to " + charUUID + " failed: " + exception);
                     }
                     break;
             }
@@ -312,7 +317,7 @@ public class BluetoothHelper {
                 }
             }
         } catch (Exception exception) {
-
+            LogUtil.e("notification setup failed: " + exception);
         }
     }
 
@@ -323,10 +328,10 @@ public class BluetoothHelper {
             if(mBluetoothLeService != null){
                 List<BluetoothGattService> gattServices = mBluetoothLeService.getSupportedGattServices();
                 for (BluetoothGattService gattService : gattServices) { //筛选指定的service
-                    if (gattService.getUuid().toString().indexOf(serviceUUID.toLowerCase())>0) {
+                    if (gattService.getUuid().toString().indexOf(serviceUUID.toLowerCase())>=0) {
                         List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics(); //筛选指定的character
                         for (BluetoothGattCharacteristic bluetoothGattCharacteristic : gattCharacteristics) {
-                            if(bluetoothGattCharacteristic != null&&bluetoothGattCharacteristic.getUuid().toString().indexOf(charUUID.toLowerCase())>0){
+                            if(bluetoothGattCharacteristic != null&&bluetoothGattCharacteristic.getUuid().toString().indexOf(charUUID.toLowerCase())>=0){
                                 charNULL = bluetoothGattCharacteristic;
                             }
                         }
