@@ -58,6 +58,7 @@ class AccountApi implements ParkApiServer.Api {
     private final Map<String, Integer> codeFailures = new HashMap<>();  // mobile -> wrong SMS codes
     private final List<String> arrivedPushes = new ArrayList<>();
     private long nextUserId = 10001;
+    String broken; // test hook: this path answers a server error
 
     AccountApi(ParkApiServer server) {
         this.server = server;
@@ -71,7 +72,8 @@ class AccountApi implements ParkApiServer.Api {
 
     @Override
     public String[] paths() {
-        return new String[]{"/fr/main/getVerifyCode", "/fr/main/getVerifyImg", "/fr/register/mobile", "/fr/register/openId",
+        return new String[]{"/fr/main/getVerifyCode", "/fr/main/getVerifyCodeWithVerifyImg", "/fr/main/getVerifyImg",
+                "/fr/register/mobile", "/fr/register/openId",
                 "/fr/login/mobile", "/fr/login/openId", "/fr/user/detail", "/fr/user/update", "/fr/user/updateLastPark",
                 "/fr/user/resetpwd", "/fr/user/change/mobile", "/fr/user/change/password", "/fr/user/unbind",
                 "/fr/user/isBlack", "/fr/push/registrationId", "/fr/push/arrived"};
@@ -79,9 +81,16 @@ class AccountApi implements ParkApiServer.Api {
 
     @Override
     public Object handle(String path, Call c) throws Exception {
+        if (path.equals(broken)) {
+            throw new ApiError("500", "服务器繁忙，请稍后再试");
+        }
         switch (path) {
             case "/fr/main/getVerifyCode":
-                return sendSms(c);
+                return sendSms(c, c.need("source"));
+            case "/fr/main/getVerifyCodeWithVerifyImg": // past the image captcha: the wrong codes so far are forgiven
+                checkCaptcha(c, "20011013");
+                codeFailures.remove(mobile(c, "mobile"));
+                return sendSms(c, "1", "3"); // the request names no source: the code serves each
             case "/fr/main/getVerifyImg":
                 return captchaImage(c);
             case "/fr/register/mobile":
@@ -123,17 +132,25 @@ class AccountApi implements ParkApiServer.Api {
 
     // ---- codes ----
 
-    private Object sendSms(Call c) {
+    /** After 3 wrong SMS codes for a mobile, a new code is sent only past an image captcha. */
+    private Object sendSms(Call c, String... sources) {
         String mobile = mobile(c, "mobile");
-        String source = c.need("source");
-        Object[] last = smsCodes.get(mobile + "|" + source);
+        Integer failures = codeFailures.get(mobile);
+        if (failures != null && failures >= FREE_FAILURES) {
+            throw new ApiError("20011013", "请输入图形验证码");
+        }
         long now = System.currentTimeMillis();
-        if (last != null && now - (Long) last[1] < SMS_INTERVAL) {
-            throw new ApiError("40311016", "验证码已发送，请" + ((SMS_INTERVAL - now + (Long) last[1]) / 1000 + 1) + "秒后再试");
+        for (String source : sources) {
+            Object[] last = smsCodes.get(mobile + "|" + source);
+            if (last != null && now - (Long) last[1] < SMS_INTERVAL) {
+                throw new ApiError("40311016", "验证码已发送，请" + ((SMS_INTERVAL - now + (Long) last[1]) / 1000 + 1) + "秒后再试");
+            }
         }
         String code = String.format("%06d", ParkApiServer.RANDOM.nextInt(1000000));
-        smsCodes.put(mobile + "|" + source, new Object[]{code, now});
-        System.out.println("[sms] " + mobile + " source=" + source + ": " + code);
+        for (String source : sources) {
+            smsCodes.put(mobile + "|" + source, new Object[]{code, now});
+        }
+        System.out.println("[sms] " + mobile + " source=" + String.join(",", sources) + ": " + code);
         return null;
     }
 

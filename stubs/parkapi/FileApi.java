@@ -29,6 +29,7 @@ class FileApi implements ParkApiServer.Api {
     private final Map<String, Object[]> stsTokens = new HashMap<>(); // security token -> {accessKeyId, expiry}
     private final Map<String, Object[]> objects = new HashMap<>();   // bucket/key -> {bytes, content type, etag}
     private int serial;
+    String broken; // test hook: this path answers a server error
 
     FileApi(ParkApiServer server) {
         this.server = server;
@@ -42,6 +43,9 @@ class FileApi implements ParkApiServer.Api {
 
     @Override
     public Object handle(String path, Call c) {
+        if (path.equals(broken)) {
+            throw new ApiError("500", "服务器繁忙，请稍后再试");
+        }
         String bucket = oss.get("bucketName").getAsString();
         String uploadPath = oss.get("uploadFilePath").getAsString();
         if ("/aliyun/fr/callback".equals(path)) {

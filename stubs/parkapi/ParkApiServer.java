@@ -291,6 +291,20 @@ public class ParkApiServer {
         }
     }
 
+    /** Makes the answers to this path of the accounts or of the upload callback a server error; null: none. */
+    public static void breakPath(String path) {
+        Class<?> other = runningElsewhere();
+        if (other != null) {
+            callElsewhere(other, "breakPath", ONE_STRING, path);
+            return;
+        }
+        ParkApiServer s = current;
+        synchronized (s) {
+            s.account.broken = path;
+            s.files.broken = path;
+        }
+    }
+
     /** Forgets everything and starts again from the seed data. */
     public static synchronized void reset() {
         Class<?> other = runningElsewhere();

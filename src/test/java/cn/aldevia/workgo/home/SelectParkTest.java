@@ -75,6 +75,17 @@ public class SelectParkTest {
         app.current(SettingActivity.class);
         assertEquals("login", EventBus.getDefault().getStickyEvent(Event.class).getType());
         assertEquals("2", UserManager.getInstance().getUserInfo().getLastParkId());
+
+        // a park found and tapped, then the app closed before the server answers: the pick holds
+        app.click("ll_park_change");
+        ((EditText) app.view("search_view_edit")).setText("云栖");
+        ((EditText) app.view("search_view_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        ((View) shown(app.current().getWindow().getDecorView(), "云栖智慧园").getParent()).performClick();
+        app.relaunch();
+        app.advance(1500);
+        app.current(MyMainActivity.class);
+        assertEquals("1", UserManager.getInstance().getUserInfo().getLastParkId());
     }
 
     @Test
@@ -142,6 +153,23 @@ public class SelectParkTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             rows(((ViewGroup) view).getChildAt(i), names);
         }
+    }
+
+    /** The shown text view of this text. */
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> list(String... names) {

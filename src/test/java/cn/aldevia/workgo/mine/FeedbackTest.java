@@ -117,13 +117,22 @@ public class FeedbackTest {
         assertTrue(gone.delete());
         app.type("et_feedback_comment", "班车能否增加晚班");
         app.click("btn_commit");
-        MineApp.settleUntil(app, new Callable<Boolean>() {
+        Callable<Boolean> failed = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return app.texts().contains("反馈失败");
             }
-        });
+        };
+        MineApp.settleUntil(app, failed);
         app.current(FeedbackActivity.class);
+        assertEquals(0, ParkApiServer.feedbacks().size());
+
+        // the picture is back and stored, but the server's upload callback fails: the same
+        MineApp.dismissDialogs(app);
+        MineApp.picture("gone.png", 40);
+        ParkApiServer.breakPath("/aliyun/fr/callback");
+        app.click("btn_commit");
+        MineApp.settleUntil(app, failed);
         assertEquals(0, ParkApiServer.feedbacks().size());
     }
 }

@@ -91,6 +91,19 @@ public class PersonalInfoTest {
         app.click("btn_enter");
         app.back(); // the camera cancelled
         assertEquals("尚未录入人脸", app.text("tv_content"));
+        // the photo is stored but the server's upload callback fails: the screen says so
+        ParkApiServer.breakPath("/aliyun/fr/callback");
+        app.click("btn_enter");
+        app.pick(MineApp.picture("face0.png", 64), 0);
+        MineApp.settleUntil(app, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.texts().contains("上传失败");
+            }
+        });
+        assertEquals("尚未录入人脸", app.text("tv_content"));
+        MineApp.dismissDialogs(app);
+        ParkApiServer.breakPath(null);
         app.click("btn_enter");
         File face = MineApp.picture("face.png", 64);
         app.pick(face, 0);

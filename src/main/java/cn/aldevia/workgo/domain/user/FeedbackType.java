@@ -31,4 +31,9 @@ public class FeedbackType {
         FeedbackType feedbackType = (FeedbackType) object;
         return feedbackTypeId == feedbackType.feedbackTypeId;
     }
+
+    @Override
+    public int hashCode() {
+        return feedbackTypeId;
+    }
 }

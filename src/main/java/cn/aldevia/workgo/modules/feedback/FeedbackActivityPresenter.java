@@ -49,6 +49,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -160,13 +161,13 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog(); // 开启OSS日志
 
-        OSS oss = new OSSClient(getContext(), endpoint, credentialProvider);
+        OSS oss = new OSSClient(getContext(), endpoint, credentialProvider, conf);
 
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, uploadFilePath + objectKey, getView().getPath().get(uploadIndex));
 
         ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentType("image/png");
+        metadata.setContentType(URLConnection.guessContentTypeFromName(getView().getPath().get(uploadIndex)));
         try {
             metadata.setContentMD5(BinaryUtil.calculateBase64Md5(getView().getPath().get(uploadIndex)));
         } catch (IOException e) {
@@ -199,7 +200,10 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
                         uploadIndex++;
                         getUploadPicToken(phone);
                     } catch (JSONException e) {
+                        onFailure(request, null, null);
                     }
+                } else {
+                    onFailure(request, null, null);
                 }
                 Log.d("servercallback", serverCallbackReturnJson);
             }

@@ -181,7 +181,7 @@ public class BindPhoneActivity extends AbsBaseActivity<BindPhoneActivityPresente
     @Override
     public void setCaptchaBtn(String text) {
         tvSendCaptcha.setText(text);
-        getString(R.string.get_checkcode).equals(text);
+        tvSendCaptcha.setClickable(getString(R.string.get_checkcode).equals(text));
     }
 
     @Override

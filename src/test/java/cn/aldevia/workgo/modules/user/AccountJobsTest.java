@@ -4,6 +4,7 @@ import static cn.aldevia.workgo.AppDriver.captcha;
 import static cn.aldevia.workgo.modules.user.AccountScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -94,6 +95,8 @@ public class AccountJobsTest {
         for (int i = 0; i < 3; i++) {
             app.click("btn_enter");
             app.current(RegisterActivity.class);
+            assertTrue(app.texts().contains("验证码错误或已失效"));
+            app.advance(2100);
             assertEquals("获取验证码", app.text("tv_send_captcha"));
             assertFalse(shown(app, "verify_img"));
         }
@@ -103,6 +106,42 @@ public class AccountJobsTest {
         app.type("verify_img", captcha(app.current()));
         app.click("btn_enter");
         app.current(RegisterResultActivity.class);
+    }
+
+    @Test
+    public void registerAsksTheCodePastTheImageCaptchaAfterWrongCodes() throws Exception {
+        AppDriver app = AccountScreens.toLogin();
+        app.click("tv_register");
+        app.type("phone", "13955556666");
+        app.type("passwords", "secret88");
+        codePastTheImageCaptcha(app, "13955556666", "1");
+        app.click("btn_enter");
+        app.current(RegisterResultActivity.class);
+    }
+
+    @Test
+    public void passwordResetAsksTheCodePastTheImageCaptchaAfterWrongCodes() throws Exception {
+        AppDriver app = AccountScreens.toLogin();
+        app.click("tv_forget_passwords");
+        app.type("phone", "13900000000");
+        app.type("passwords", "newpass99");
+        app.type("confirm_passwords", "newpass99");
+        codePastTheImageCaptcha(app, "13900000000", "3");
+        app.click("btn_enter");
+        app.current(ResetPswSuccessActivity.class);
+    }
+
+    /** Four wrong codes bring the image captcha; the server then sends a code only with the image code, which the user fills in. */
+    private static void codePastTheImageCaptcha(AppDriver app, String mobile, String source) throws Exception {
+        app.type("captcha", "123456");
+        for (int i = 0; i < 4; i++) {
+            app.click("btn_enter");
+        }
+        app.type("verify_img", captcha(app.current()));
+        app.click("tv_send_captcha");
+        String code = ParkApiServer.smsCode(mobile, source);
+        assertNotNull(code);
+        app.type("captcha", code);
     }
 
     @Test

@@ -168,6 +168,25 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void aProfileThatFailsToLoadAfterLogInOrBindingIsTold() {
+        AppDriver app = AccountScreens.toLogin();
+        ParkApiServer.breakPath("/fr/user/detail");
+        app.logIn("13900000000", "workgo123");
+        app.current(LoginActivity.class);
+        assertTrue(app.texts().contains("服务器繁忙，请稍后再试"));
+        app.advance(2100);
+
+        app.click("btn_wechat");
+        app.type("phone", "13911112222");
+        app.click("tv_send_captcha");
+        app.type("captcha", ParkApiServer.smsCode("13911112222", "1"));
+        app.type("passwords", "secret88");
+        app.click("btn_enter");
+        app.current(BindPhoneActivity.class);
+        assertTrue(app.texts().contains("服务器繁忙，请稍后再试"));
+    }
+
+    @Test
     public void anExpiredSessionShowsOneDialogLeadingToLoginAndLogoutWipesTheUser() {
         AppDriver app = AccountScreens.toLogin();
         app.logIn("13900000000", "workgo123");

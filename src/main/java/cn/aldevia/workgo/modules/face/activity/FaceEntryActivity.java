@@ -172,7 +172,10 @@ public class FaceEntryActivity extends AbsBaseActivity {
                         saveFace(new JSONObject(apiResult.getData().toString()).getString("url"), objectKey);
                     } catch (JSONException e) {
                         Log.d("PutObject", e.getMessage());
+                        onFailure(request, null, null);
                     }
+                } else {
+                    onFailure(request, null, null);
                 }
             }
 

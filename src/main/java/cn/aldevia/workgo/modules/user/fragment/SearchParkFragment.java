@@ -18,6 +18,7 @@ import cn.aldevia.workgo.common.manager.StartDiagramManager;
 import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.common.utils.LogUtil;
 import cn.aldevia.workgo.common.utils.MyApp;
+import cn.aldevia.workgo.common.utils.ToastUtil;
 import cn.aldevia.workgo.common.widget.PaddingDividerItemDecoration;
 import cn.aldevia.workgo.domain.user.Park;
 import cn.aldevia.workgo.domain.user.UserInfo;
@@ -132,7 +133,9 @@ public class SearchParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                                 public void onSuccess(UserInfo data) {
                                     UserManager.getInstance().save(data);
                                     if (SelectParkActivity.openStyle == 0) {
-                                        presenter.getFragment().getActivity().finish();
+                                        if (presenter.getFragment() != null) { // null once the screen has closed
+                                            presenter.getFragment().getActivity().finish();
+                                        }
                                     } else if (SelectParkActivity.openStyle == 1) {
                                         //关闭所有页面后进入主页
                                         SelectParkActivity.openStyle = 0;
@@ -140,13 +143,16 @@ public class SearchParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                                             ((Activity) MyApp.getInstance().getAllActivity().get(i)).finish();
                                         }
                                         MyMainActivity.open(context);
-                                        presenter.getFragment().getActivity().finish();
+                                        if (presenter.getFragment() != null) {
+                                            presenter.getFragment().getActivity().finish();
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onFail(String msg) {
                                     LogUtil.e("copycat", "select_fail");
+                                    ToastUtil.getInstance().shortToast(msg);
                                 }
                             });
                 }

@@ -49,10 +49,8 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
 
     private PagingRequest request;
 
-    private static RefreshAndLoadMoreFragment refreshAndLoadMoreFragment;
-
     public static RefreshAndLoadMoreFragment newInstance() {
-        return refreshAndLoadMoreFragment = RefreshAndLoadMoreFragment.newInstance(SelectParkFragment.class);
+        return RefreshAndLoadMoreFragment.newInstance(SelectParkFragment.class);
     }
 
     public SelectParkFragment(Fragment fragment) {
@@ -101,7 +99,7 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
         LocationUtil.getInstance().handleChooseOnResult(requestCode, resultCode, data, new OnResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
-                boolean openLocation = refreshAndLoadMoreFragment.isOpenLocation();
+                boolean openLocation = ((RefreshAndLoadMoreFragment) fragment).isOpenLocation();
                 if (openLocation) {
                     getLocation();
                 } else {
@@ -331,20 +329,25 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                                 public void onSuccess(UserInfo userInfo) {
                                     UserManager.getInstance().save(userInfo);
                                     if (SelectParkActivity.openStyle == 0) {
-                                        presenter.getFragment().getActivity().finish();
+                                        if (presenter.getFragment() != null) { // null once the screen has closed
+                                            presenter.getFragment().getActivity().finish();
+                                        }
                                     } else if (SelectParkActivity.openStyle == 1) {
                                         SelectParkActivity.openStyle = 0;
                                         for (int i = 0; i < MyApp.getInstance().getAllActivity().size(); i++) {
                                             ((Activity) MyApp.getInstance().getAllActivity().get(i)).finish();
                                         }
                                         MyMainActivity.open(context);
-                                        presenter.getFragment().getActivity().finish();
+                                        if (presenter.getFragment() != null) {
+                                            presenter.getFragment().getActivity().finish();
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onFail(String message) {
                                     LogUtil.e("copycat", "select_fail");
+                                    ToastUtil.getInstance().shortToast(message);
                                 }
                             });
 
@@ -378,7 +381,7 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
             mLlTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean openLocation = refreshAndLoadMoreFragment.isOpenLocation();
+                    boolean openLocation = ((RefreshAndLoadMoreFragment) fragment).isOpenLocation();
 
                     if (openLocation && !TextUtils.isEmpty(mData.getParkId())) { // 只有已经开启定位的情况下，才能进行点击
                         if (mData != null && !TextUtils.isEmpty(mData.getParkId())) {
@@ -401,12 +404,15 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                                                 }
                                                 MyMainActivity.open(context);
                                             }
-                                            presenter.getFragment().getActivity().finish();
+                                            if (presenter.getFragment() != null) {
+                                                presenter.getFragment().getActivity().finish();
+                                            }
                                         }
 
                                         @Override
                                         public void onFail(String message) {
                                             LogUtil.e("copycat", "select_fail");
+                                            ToastUtil.getInstance().shortToast(message);
                                         }
                                     });
 
@@ -425,7 +431,7 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
             mData = data;
             Context context = mLocationTop.getContext();
             String parkName = data.getParkName();
-            if (parkName.contains("不在") || parkName.contains("未开") || !refreshAndLoadMoreFragment.isOpenLocation()) {//没有获取到当前公寓位置信息
+            if (parkName.contains("不在") || parkName.contains("未开") || !((RefreshAndLoadMoreFragment) fragment).isOpenLocation()) {//没有获取到当前公寓位置信息
                 mLocationTop.setTextColor(context.getResources().getColor(R.color.color_content));
                 mIcon.setVisibility(View.GONE);
                 if (parkName.contains("不在")) {

@@ -75,8 +75,12 @@ public class BindPhoneActivityPresenter extends BaseActivityPresenter<BindPhoneA
             return;
         }
         if (getView().getCaptchaBtnText().equals(getView().getString(R.string.get_checkcode))) {
-            requestCode();
-            countDownTimer.start();
+            if (!TextUtils.isEmpty(verifyImgKey)) {
+                requestCodeAndVerifyImg();
+            } else {
+                requestCode();
+                countDownTimer.start();
+            }
         }
     }
 
@@ -94,6 +98,7 @@ public class BindPhoneActivityPresenter extends BaseActivityPresenter<BindPhoneA
                     }
                     @Override
                     protected void onFail(Exception e, String msg) {
+                        getView().showToast(msg);
                     }
                 });
     }
@@ -161,6 +166,7 @@ public class BindPhoneActivityPresenter extends BaseActivityPresenter<BindPhoneA
                             }
                             @Override
                             public void onFail(String msg) {
+                                getView().showAlertDialog(msg);
                             }
                         });
             }
@@ -204,7 +210,7 @@ public class BindPhoneActivityPresenter extends BaseActivityPresenter<BindPhoneA
                 .addBodyParams("mobile",getView().getPhone())
                 .addBodyParams("verifyImgCode", getView().getVerifyImgText())
                 .addBodyParams("verifyImgKey", verifyImgKey)
-                .addBodyParams("parkId", UserManager.getInstance().getUserInfo().getLastParkId())
+                .addBodyParams("parkId", String.valueOf(-1))
                 .sendRequest(new AbsAutoRequestCallback() {
                     @Override
                     protected void onSuccess(ApiResult result) {

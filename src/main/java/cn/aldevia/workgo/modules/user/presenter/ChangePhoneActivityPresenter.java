@@ -113,8 +113,12 @@ public class ChangePhoneActivityPresenter extends BaseActivityPresenter<ChangePh
             return;
         }
         if (getView().getCaptchaBtnText().equals(getView().getString(R.string.get_checkcode))) {
-            requestCode();
-            countDownTimer.start();
+            if (!TextUtils.isEmpty(verifyImgKey)) {
+                requestCodeAndVerifyImg();
+            } else {
+                requestCode();
+                countDownTimer.start();
+            }
         }
     }
 
@@ -139,6 +143,7 @@ public class ChangePhoneActivityPresenter extends BaseActivityPresenter<ChangePh
 
                     @Override
                     protected void onFail(Exception e, String msg) {
+                        getView().showToast(msg);
                     }
                 });
     }

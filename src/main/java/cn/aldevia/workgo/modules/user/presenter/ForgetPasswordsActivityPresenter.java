@@ -129,8 +129,12 @@ public class ForgetPasswordsActivityPresenter extends BaseActivityPresenter<Forg
             return;
         }
         if (getView().getCaptchaBtnText().equals(getView().getString(R.string.get_checkcode))) {
-            requestCode();
-            countDownTimer.start();
+            if (!TextUtils.isEmpty(verifyImgKey)) {
+                requestCodeAndVerifyImg();
+            } else {
+                requestCode();
+                countDownTimer.start();
+            }
         }
     }
 
@@ -149,7 +153,7 @@ public class ForgetPasswordsActivityPresenter extends BaseActivityPresenter<Forg
 
                     @Override
                     protected void onFail(Exception e, String failMsg) {
-
+                        getView().showToast(failMsg);
                     }
                 });
     }

@@ -128,6 +128,7 @@ public class LoginActivityPresenter extends BaseActivityPresenter<LoginActivity>
                     @Override
                     public void onFail(String msg) {
                         dismissLoading();
+                        getView().showAlertDialog(msg);
                     }
                 });
     }
@@ -163,6 +164,7 @@ public class LoginActivityPresenter extends BaseActivityPresenter<LoginActivity>
 
                     @Override
                     protected void onFail(Exception e, String msg) {
+                        getView().showToast(msg);
                     }
                 });
     }

@@ -51,6 +51,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
@@ -367,13 +368,13 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
-        OSS oss = new OSSClient(getContext(), endpoint, credentialProvider);
+        OSS oss = new OSSClient(getContext(), endpoint, credentialProvider, conf);
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, uploadFilePath + objectKey, getView().getPath());
         ObjectMetadata metadata = new ObjectMetadata();
 
         // 指定Object内容类型
-        metadata.setContentType("image/png");
+        metadata.setContentType(URLConnection.guessContentTypeFromName(getView().getPath()));
         try {
             metadata.setContentMD5(BinaryUtil.calculateBase64Md5(getView().getPath()));
         }catch (IOException e){
@@ -405,8 +406,11 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
                         saveHeadImg(url);
                     } catch (JSONException e) {
                         Log.d("PutObject", e.getMessage());
+                        onFailure(request, null, null);
                     }
 
+                } else {
+                    onFailure(request, null, null);
                 }
                 Log.d("servercallback", serverCallbackReturnJson);
             }

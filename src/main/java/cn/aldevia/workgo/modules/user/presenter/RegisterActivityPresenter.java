@@ -88,7 +88,7 @@ public class RegisterActivityPresenter extends BaseActivityPresenter<RegisterAct
                 .addBodyParams("mobile", getView().getPhone())
                 .addBodyParams("verifyImgCode", getView().getVerifyImgText())
                 .addBodyParams("verifyImgKey", verifyImgKey)
-                .addBodyParams("parkId", UserManager.getInstance().getUserInfo().getLastParkId())
+                .addBodyParams("parkId", String.valueOf(-1))
                 .sendRequest(new AbsAutoRequestCallback() {
                     @Override
                     protected void onSuccess(ApiResult result) {
@@ -152,6 +152,7 @@ public class RegisterActivityPresenter extends BaseActivityPresenter<RegisterAct
                             @Override
                             public void onFail(String errorMsg) {
                                 LogUtil.e(TAG, "失败");
+                                getView().showAlertDialog(errorMsg);
                             }
                         });
             }
@@ -165,6 +166,7 @@ public class RegisterActivityPresenter extends BaseActivityPresenter<RegisterAct
             @Override
             protected void onFail(Exception e, String errorMsg) {
                 dismissLoading();
+                getView().showAlertDialog(errorMsg);
                 if (e instanceof ApiException) {
                     // these error codes make the image captcha appear
                     if ("20011013".equals(((ApiException) e).getApiResult().getCode()) || "40011023".equals(((ApiException) e).getApiResult().getCode())
@@ -200,7 +202,7 @@ public class RegisterActivityPresenter extends BaseActivityPresenter<RegisterAct
 
                     @Override
                     protected void onFail(Exception e, String message) {
-
+                        getView().showToast(message);
                     }
                 });
     }
@@ -214,8 +216,12 @@ public class RegisterActivityPresenter extends BaseActivityPresenter<RegisterAct
             getView().showAlertDialog(getView().getString(R.string.phone_is_not_valid));
         } else {
             if (getView().getCaptchaBtnText().equals(getView().getString(R.string.get_checkcode))) {
-                requestCode();
-                countDownTimer.start();
+                if (!TextUtils.isEmpty(verifyImgKey)) {
+                    requestCodeAndVerifyImg();
+                } else {
+                    requestCode();
+                    countDownTimer.start();
+                }
             }
         }
     }
