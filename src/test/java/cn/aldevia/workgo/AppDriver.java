@@ -237,6 +237,12 @@ public class AppDriver {
         }
     }
 
+    /** The phone's configuration changes (it is turned): the top screen is made again from its saved state. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+    }
+
     /** The user leaves the app (Home) for this long, then comes back to it. */
     public void leaveFor(long millis) {
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);

@@ -17,10 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.R;
+import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.apply.ServiceInfoActivity;
 import cn.aldevia.workgo.modules.discover.DiscoverFragment;
 import cn.aldevia.workgo.modules.h5.H5Activity;
+import parkapi.ParkApiServer;
 
 /** Jobs 12 and 13: the discover tab's service groups, "我的收藏" first; a service's page with its favourite star. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,14 @@ public class DiscoverTest {
         app.click(HomeApp.scrollTo(app, list, "停车缴费"));
         assertEquals("http://h5.parkapp.example/parking/index.html",
                 app.current(H5Activity.class).getIntent().getStringExtra("key_url"));
+
+        // the app started again after the sign-in ran out: the favourites fail, the groups still show
+        ParkApiServer.expireToken(UserManager.getInstance().getUserToken());
+        app.relaunch();
+        app.advance(3000);
+        app.clickText("发现");
+        page = HomeApp.fragment(app.current(MyMainActivity.class).getSupportFragmentManager(), DiscoverFragment.class).getView();
+        assertEquals(Arrays.asList("物业服务", "生活服务", "办公服务"), groups((RecyclerView) page.findViewById(R.id.rv_all_service)));
     }
 
     private static List<String> groups(RecyclerView list) {

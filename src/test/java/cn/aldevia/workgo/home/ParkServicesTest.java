@@ -1,6 +1,7 @@
 package cn.aldevia.workgo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -45,6 +46,10 @@ public class ParkServicesTest {
         List<String> common = new ArrayList<>(RECOMMENDED);
         common.add("还可添加3项");
         assertEquals(common, names(panel(app, 1)));
+        // the phone turned: the panels are made again from the saved state and load as before
+        app.recreate();
+        assertEquals(RECOMMENDED, names(panel(app, 0)));
+        assertEquals(common, names(panel(app, 1)));
         app.click(HomeApp.find(panel(app, 0), "智能门禁"));
         assertEquals("手机靠近即可开门", app.text("tv_content"));
         app.current(ServiceInfoActivity.class).finish();
@@ -56,7 +61,12 @@ public class ParkServicesTest {
         h5.finish();
         app.settle();
         app.click(HomeApp.find(panel(app, 1), "还可添加3项"));
-        assertTrue(app.current(EditParkServiceActivity.class).isEdit);
+        EditParkServiceActivity edit = app.current(EditParkServiceActivity.class);
+        assertTrue(edit.isEdit);
+        // cancel leaves edit mode at once, before the lists come again: no drag, no drag hint
+        edit.findViewById(R.id.tv_left_btn).performClick();
+        assertFalse(edit.ennableDrag);
+        assertEquals(View.GONE, edit.findViewById(R.id.tv_drag_ennable).getVisibility());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
     public void refreshAll() {
         pageFrom = 1;
         mAllServiceBean.clear();
+        getView().refresh(mAllServiceBean);
         isShowErrorView = false;
         initData();
         EventBus.getDefault().post(new ScanIbeaconEvent());
@@ -128,7 +129,11 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
                                 }
                             }
                         });
+            } else {
+                getView().finishRefresh();
             }
+        } else {
+            getView().finishRefresh();
         }
     }
 
@@ -205,7 +210,7 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
                             e.printStackTrace();
                         }
                         //如果收藏列表不为空
-                        if (data != null && data.size() != 0) {
+                        if (pageFrom == 1 && data != null && data.size() != 0) {
                             AllServiceBean serviceGroup = new AllServiceBean();
                             serviceGroup.setGroupName("我的收藏");
                             serviceGroup.setList(data);
@@ -219,6 +224,8 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
                     @Override
                     protected void onFail(Exception e, String msg) {
                         Log.e("我的收藏--->", msg);
+                        //收藏获取失败也显示服务列表
+                        getView().refresh(mAllServiceBean);
                     }
                 });
     }

@@ -118,6 +118,7 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        MessageManager.getInstance().setmOnMessageNumChangeListener(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -144,7 +145,7 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
         fragmentList.add(new ParkPageFragment(TYPE_COMMEN, this));
         titleList.add(getString(R.string.park_introduce));
         titleList.add(getString(R.string.my_common));
-        mVpParkService.setAdapter(new ParkServicePageAdapter(getActivity().getSupportFragmentManager(), getActivity(), fragmentList, titleList));
+        mVpParkService.setAdapter(new ParkServicePageAdapter(getChildFragmentManager(), getActivity(), fragmentList, titleList));
         mTlParkService.setupWithViewPager(mVpParkService);//将TabLayout和ViewPager关联起来
         mTlParkService.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -87,6 +87,8 @@ public class HomePresenter extends BaseRefreshFragmentPresenter<HomeFragment> {
                             getView().finishLoadMore();
                         }
                     });
+        } else {
+            getView().finishRefresh();
         }
     }
 

@@ -42,6 +42,9 @@ public class ParkPageFragment extends AbsBaseFragment<ParkPagePresenter>implemen
     public ParkPageFragment(String type,HomeFragment homeFragment){
         this.type=type;
         this.homeFragment=homeFragment;
+        Bundle args=new Bundle();
+        args.putString("type",type);
+        setArguments(args);
     }
     public ParkPageFragment(){
 
@@ -60,6 +63,9 @@ public class ParkPageFragment extends AbsBaseFragment<ParkPagePresenter>implemen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        //系统重建时由空构造创建：类型取自参数，所在HomeFragment即父fragment
+        type=getArguments().getString("type");
+        homeFragment=(HomeFragment) getParentFragment();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -63,8 +63,8 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
 
                         @Override
                         public void onFail(String msg) {
-
-
+                            getView().refreshRv(getView().type.equals("recommen") ? parkApplyList : commentList);
+                            getView().setViewpagerHeight();
                         }
                     });
         }

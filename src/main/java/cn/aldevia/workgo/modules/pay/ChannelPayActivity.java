@@ -179,7 +179,7 @@ public class ChannelPayActivity extends AbsBaseActivity<AbsChannelPayActivityPre
                 if (dstString.contains(".")) {
                     int index = dstString.indexOf(".");
                     String str = dstString.substring(index);
-                    if (str.length() >= 3) {
+                    if (str.length() >= 3 && dStart > index) {
                         return "";
                     }
                 }

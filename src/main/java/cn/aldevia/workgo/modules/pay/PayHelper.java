@@ -397,6 +397,7 @@ public class PayHelper {
 
                     @Override
                     public void onFail(String error) {
+                        ToastUtil.getInstance().shortToast(error);
                     }
                 });
     }

@@ -37,6 +37,7 @@ public class ServiceActivityPresenter extends BaseActivityPresenter<ServiceActiv
 
                 @Override
                 public void onFail(String msg) {
+                    getView().showLoadFail();
                 }
             });
 

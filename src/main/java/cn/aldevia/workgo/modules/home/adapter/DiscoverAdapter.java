@@ -65,11 +65,12 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         holder.mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int key =  service.getMajor() + service.getMinor();
+                int key =  (service.getMajor() << 16) | service.getMinor();
                 if (!mFragment.getMajorList().contains(key)) {
                     mFragment.getMajorList().add(key);
                 }
                 mServices.remove(position);
+                notifyDataSetChanged();
             }
         });
 

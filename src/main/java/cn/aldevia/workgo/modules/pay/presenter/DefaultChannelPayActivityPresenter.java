@@ -1,5 +1,6 @@
 package cn.aldevia.workgo.modules.pay.presenter;
 
+import cn.aldevia.workgo.common.utils.ToastUtil;
 import cn.aldevia.workgo.domain.pay.PayAuth;
 import cn.aldevia.workgo.http.callback.AbsSingleTypeCallback;
 import cn.aldevia.workgo.modules.pay.ChannelPayActivity;
@@ -31,7 +32,7 @@ public class DefaultChannelPayActivityPresenter extends AbsChannelPayActivityPre
 
             @Override
             public void onFail(String msg) {
-
+                ToastUtil.getInstance().shortToast(msg);
             }
         });
     }

@@ -1,6 +1,7 @@
 package cn.aldevia.workgo.modules.pay.presenter;
 
 import cn.aldevia.workgo.common.utils.LogUtil;
+import cn.aldevia.workgo.common.utils.ToastUtil;
 import cn.aldevia.workgo.domain.pay.PayAuth;
 import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.http.Request;
@@ -74,6 +75,7 @@ public class ScanServiceChannelPayActivityPresenter extends AbsChannelPayActivit
             @Override
             public void onFail(String msg) {
                 LogUtil.e("copycat","pay_fail:"+msg);
+                ToastUtil.getInstance().shortToast(msg);
             }
         });
     }

@@ -25,6 +25,7 @@ public class AllServicePresenter extends BaseRefreshActivityPresenter<AllService
     public void refreshAll() {
         pageFrom = 1;
         mAllServiceBean.clear();
+        getView().refresh(mAllServiceBean);
         initData();
     }
 

@@ -1,6 +1,7 @@
 package cn.aldevia.workgo.modules.home.activity.allTop;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -43,8 +44,8 @@ public class AllTopActivity extends AbsBaseRefreshActivity<AllTopPresenter> {
      */
     private String mSectionName;
 
-    public static void open(Context context) {
-        IntentUtil.startActivity(context, AllTopActivity.class);
+    public static void open(Context context, String sectionName) {
+        IntentUtil.startActivity(context, new Intent(context, AllTopActivity.class).putExtra("mSectionName", sectionName));
     }
     @Override
     protected boolean isDarkMode() {

@@ -53,6 +53,9 @@ public class AllTopPresenter extends BaseRefreshActivityPresenter<AllTopActivity
                             getView().finishLoadMore();
                             getView().finishRefresh();
                             isLoadSuccess = true;
+                        } else {
+                            getView().finishLoadMore();
+                            getView().finishRefresh();
                         }
                     }
 
@@ -87,6 +90,7 @@ public class AllTopPresenter extends BaseRefreshActivityPresenter<AllTopActivity
     public void refreshAll() {
         currentPage = 1;
         mBeanList.clear();
+        getView().refreshTopRv(mBeanList);
         isShowErrorView = false;
         initData();
     }

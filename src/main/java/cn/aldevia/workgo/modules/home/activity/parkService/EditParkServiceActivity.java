@@ -341,11 +341,7 @@ public class EditParkServiceActivity extends AbsBaseRefreshActivity<ParkServiceP
                 break;
             case R.id.tv_left_btn:
                 isEdit = false;
-                mRightBtn.setText(R.string.string_edit);
-                mLeftBtn.setVisibility(View.GONE);
-                mToolBar.setNavigationIcon(R.mipmap.icon_return_black);
-                mTvTitleSmall.setText(R.string.title_all_service);
-                mRefreshLayout.setEnableRefresh(true);
+                initActivityType(false);
                 presenter.isShowErrorView = false;
                 presenter.initData();
                 break;

@@ -91,7 +91,7 @@ public class NormalParkServiceAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((NormalServiceViewHolder) holder).mStatusIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        list.remove(position);
+                        list.remove(serviceBean);
                         // 将其余集合中同样的item改为可添加状态
                         List<AllServiceBean> allServiceList = ((EditParkServiceActivity) activity).getAllServiceData();
                         if (allServiceList != null && allServiceList.size() != 0) {
