@@ -176,7 +176,7 @@ public class MyReceiver extends BroadcastReceiver {
                 if (json.has("openTypeMsg")) {
                     openTypeMsg = json.getString("openTypeMsg");
                 }
-                if (!UserManager.getInstance().isLogin() && !openType.equals("2")) {
+                if (!UserManager.getInstance().isLogin() && !(openType.equals("2") && !TextUtils.isEmpty(openTypeMsg))) {
                     LoginActivity.open(context);
                     return;
                 }

@@ -85,6 +85,7 @@ public class PushReceiverTest {
         for (String msg : new String[]{"1", "2", "3", "4", "5"}) {
             assertEquals("openTypeMsg " + msg, LoginActivity.class, target(opened(open("1", msg))));
         }
+        assertEquals("a page without its address", LoginActivity.class, target(opened("{\"openType\":\"2\"}")));
 
         AppDriver app = MainScreen.signIn();
         app.push(502, "会议通知", "下午三点开会", "{\"pushId\":\"9002\"}");
