@@ -78,10 +78,9 @@ public class SelectParkTest {
 
         // a park found and tapped, then the app closed before the server answers: the pick holds
         app.click("ll_park_change");
-        ((EditText) app.view("search_view_edit")).setText("云栖");
-        ((EditText) app.view("search_view_edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle();
-        ((View) shown(app.current().getWindow().getDecorView(), "云栖智慧园").getParent()).performClick();
+        app.type("search_view_edit", "云栖");
+        app.enter("search_view_edit");
+        ((View) HomeApp.find(app.current().getWindow().getDecorView(), "云栖智慧园").getParent()).performClick();
         app.relaunch();
         app.advance(1500);
         app.current(MyMainActivity.class);
@@ -153,23 +152,6 @@ public class SelectParkTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             rows(((ViewGroup) view).getChildAt(i), names);
         }
-    }
-
-    /** The shown text view of this text. */
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> list(String... names) {
