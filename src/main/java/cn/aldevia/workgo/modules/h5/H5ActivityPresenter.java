@@ -1160,7 +1160,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
 
     //拿到路径后进行文件上传
     public void newUpload(String path, int requestCode) {
-        if (requestCode == 256 || requestCode == 512) {
+        if (requestCode == CameraUtils.ALBUM_IMAGE || requestCode == CameraUtils.CAMERA_IMAGE) {
             if (uploadFilesCallback == null) {
                 return;
             }
@@ -1202,7 +1202,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
             }
             //oss上传
             getUploadPicToken(contentType, path, uploadFilesCallback);
-        } else if (requestCode == 768 || requestCode == 1024) {
+        } else if (requestCode == CameraUtils.ALBUM_VIDEO || requestCode == CameraUtils.CAMERA_VIDEO) {
             if (uploadVideoCallback == null) {
                 return;
             }
