@@ -905,8 +905,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (!isAuth) {
             return;
         }
-        JsBleDevice jsBleDevicetmp = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
-        curBleDevice = jsBleDevicetmp;
+        curBleDevice = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
         serviceCallback = discoverServiceCallback;
 
         WritableJBMap resultMap = new WritableJBMap.Create();
@@ -934,8 +933,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (!isAuth) {
             return;
         }
-        JsBleDevice jsBleDevicetmp = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
-        curBleDevice = jsBleDevicetmp;
+        curBleDevice = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
         characteristicsCallback = discoverCharacteristicsCallback;
 
         WritableJBMap resultMap = new WritableJBMap.Create();
@@ -1488,7 +1486,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                     onXBluetoothStateChange(status);
                     break;
                 case "com.iworkgo.workgo.GET_SERVICE_LIST":
-                    List<BluetoothGattService> bluetoothGattServiceList = (List<BluetoothGattService>) ((BLEDeviceServiceEvent) event).getArgs();
+                    List<BluetoothGattService> bluetoothGattServiceList = ((BLEDeviceServiceEvent) event).getArgs();
                     onServiceFound(bluetoothGattServiceList);
                     break;
             }
@@ -1522,10 +1520,8 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         scanResult.put(jsBleDevice.getMac(), jsBleDevice);
 
         WritableJBArray writableJBArray = new WritableJBArray.Create();
-        int index = 0;
         for (String key : scanResult.keySet()) {
             writableJBArray.pushMap(scanResult.get(key).toWritableJBMap());
-            index++;
         }
 
         if (bleScanCallback == null) {
@@ -1690,8 +1686,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
 
     private static String[] getProperties(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         int charaProp = bluetoothGattCharacteristic.getProperties();
-        String[] propertiesArray = Utils.getCharPropertie(charaProp).split("\\|");
-        return propertiesArray;
+        return Utils.getCharPropertie(charaProp).split("\\|");
     }
 
     //支付回调

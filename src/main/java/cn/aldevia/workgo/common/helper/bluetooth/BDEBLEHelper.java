@@ -90,9 +90,8 @@ public class BDEBLEHelper {
                     byte[] databyteArray = new byte[dataStrArray.length];
                     //将逗号分隔字符串转换成字节数组
                     for (int i = 0; i < dataStrArray.length; i++) {
-                        int value = (int) Integer.valueOf(dataStrArray[i]);
-                        byte bytes=(byte)(value&0xff);
-                        databyteArray[i] = bytes;
+                        int value = Integer.valueOf(dataStrArray[i]);
+                        databyteArray[i] = (byte) (value & 0xff);
                     }
                     utility.writePort(databyteArray, UUID.fromString(serviceUUID), UUID.fromString(charUUID));
                     break;
