@@ -1667,12 +1667,12 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
 
     private boolean checkBLEPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(absBaseActivity,
+            int coarseLocationPermission = ContextCompat.checkSelfPermission(absBaseActivity,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
-            int checkCallPhonePermission2 = ContextCompat.checkSelfPermission(absBaseActivity,
+            int fineLocationPermission = ContextCompat.checkSelfPermission(absBaseActivity,
                     Manifest.permission.ACCESS_FINE_LOCATION);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED
-                    && checkCallPhonePermission2 == PackageManager.PERMISSION_GRANTED) {
+            if (coarseLocationPermission == PackageManager.PERMISSION_GRANTED
+                    && fineLocationPermission == PackageManager.PERMISSION_GRANTED) {
 
             } else {
                 ActivityCompat.requestPermissions(absBaseActivity,
