@@ -1642,7 +1642,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                     characteristicInfo.setProperties(getProperties(bluetoothGattCharacteristicList.get(y)));
                     characteristicInfoArray[y] = characteristicInfo;
                 }
-                bleDeviceService.setProperties(characteristicInfoArray);
+                bleDeviceService.setCharacteristics(characteristicInfoArray);
             }
             bleDeviceServiceArray[i] = bleDeviceService;
         }
