@@ -1004,7 +1004,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         BleDeviceService deviceServiceTmp = JSONHelper.fromJson(deviceService.toString(), BleDeviceService.class);
         CharacteristicInfo characteristicInfoTmp = JSONHelper.fromJson(characteristicInfoObj.toString(), CharacteristicInfo.class);
 
-        BDEBLEHelper.getInstance().getSupportedGattServices(deviceServiceTmp.getUuid(), characteristicInfoTmp.getUuid());
+        BDEBLEHelper.getInstance().readCharacteristic(deviceServiceTmp.getUuid(), characteristicInfoTmp.getUuid());
         characteristicsReadCallback = callback;
     }
 

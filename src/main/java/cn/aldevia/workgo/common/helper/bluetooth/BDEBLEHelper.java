@@ -226,7 +226,7 @@ public class BDEBLEHelper {
         EventBusUtils.getInstance().dispatchEvent(BLEDeviceServiceEvent.newInstance(this,"com.iworkgo.workgo.GET_SERVICE_LIST",bluetoothGattServiceList));
     }
 
-    public byte[] getSupportedGattServices(String serviceUUID,String characteristicUUID)
+    public byte[] readCharacteristic(String serviceUUID,String characteristicUUID)
     {
         List<BluetoothGattService> bluetoothGattServiceList=utility.getSupportedGattServices();
         for (int i=0;i<bluetoothGattServiceList.size();i++)
