@@ -53,7 +53,7 @@ public class ACSUtility {
 
         void didPackageSended(boolean succeed);
 
-        void didPackageReceived(blePort port, byte[] packageToSend, String serviceUUid, String charUUid);
+        void didPackageReceived(blePort port, byte[] receivedPackage, String serviceUUid, String charUUid);
 
         void didLeScan(blePort port, byte[] scanRecord);
 

@@ -146,11 +146,11 @@ public class BDEBLEHelper {
         }
 
         @Override
-        public void didPackageReceived(ACSUtility.blePort port, byte[] packageToSend,String serviceUUid,String charUUid) {
-            if (packageToSend != null) {
+        public void didPackageReceived(ACSUtility.blePort port, byte[] receivedPackage,String serviceUUid,String charUUid) {
+            if (receivedPackage != null) {
 
                 BleDevice bleDevice =new  BleDevice();
-                bleDevice.setData(packageToSend);
+                bleDevice.setData(receivedPackage);
                 bleDevice.setDataFromServiceUUid(serviceUUid);
                 bleDevice.setDataFromCharUUid(charUUid);
                 bleDevice.setDeviceId(port._device.getAddress());
