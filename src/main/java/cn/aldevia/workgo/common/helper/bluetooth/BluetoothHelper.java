@@ -323,7 +323,7 @@ public class BluetoothHelper {
 
     private BluetoothGattCharacteristic getCharacteristic(String serviceUUID,String charUUID)
     {
-        BluetoothGattCharacteristic charNULL = null;
+        BluetoothGattCharacteristic characteristic = null;
         if (mConnect==true) {
             if(mBluetoothLeService != null){
                 List<BluetoothGattService> gattServices = mBluetoothLeService.getSupportedGattServices();
@@ -332,13 +332,13 @@ public class BluetoothHelper {
                         List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics(); //筛选指定的character
                         for (BluetoothGattCharacteristic bluetoothGattCharacteristic : gattCharacteristics) {
                             if(bluetoothGattCharacteristic != null&&bluetoothGattCharacteristic.getUuid().toString().indexOf(charUUID.toLowerCase())>=0){
-                                charNULL = bluetoothGattCharacteristic;
+                                characteristic = bluetoothGattCharacteristic;
                             }
                         }
                     }
                 }
             }
         }
-        return charNULL;
+        return characteristic;
     }
 }
