@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 
+import cn.aldevia.workgo.BuildConfig;
 import cn.aldevia.workgo.common.eventbus.MainFragmentEvent;
 import cn.aldevia.workgo.common.eventbus.ScanIbeaconEvent;
 import cn.aldevia.workgo.common.manager.IBeaconDeviceManager;
@@ -43,7 +44,7 @@ public class BleScanService extends Service {
             iBeaconClass.iBeacon beacon = iBeaconClass.fromScanData(device,rssi,scanRecord);
             if (beacon != null) {
                 LogUtil.d("scan iBeacon:" + device.getAddress());
-                if (!beacon.proximityUuid.toUpperCase().equals("FDA50693-A4E2-4FB1-AFCF-C6EB07647825")) {
+                if (!beacon.proximityUuid.toUpperCase().equals(BuildConfig.UUID)) {
                     return;
                 }
                 EventBus.getDefault().post(new MainFragmentEvent(1,beacon));
