@@ -47,11 +47,11 @@ public class PayResultActivity extends AbsBaseActivity<AbsPayResultActivityPrese
         open(activity, TYPE_PAY_FAIL, String.valueOf(0), result);
     }
 
-    private static void open(Context activity, int result, String amount, String data) {
+    private static void open(Context activity, int type, String amount, String result) {
         Intent intent = new Intent(activity, PayResultActivity.class);
-        intent.putExtra(KEY_RESULT, result);
+        intent.putExtra(KEY_RESULT, type);
         intent.putExtra(KEY_AMOUNT, amount);
-        intent.putExtra(PAY_RESULT, data);
+        intent.putExtra(PAY_RESULT, result);
         IntentUtil.startActivity(activity, intent);
     }
 
