@@ -92,13 +92,13 @@ public class JsBleDevice {
         writableJBMap.putArray("manuData", writableJBArray);
         writableJBMap.putBoolean("connected", connected);
         writableJBMap.putInt("rssi", rssi);
-        WritableJBArray writableJBArray1 = new WritableJBArray.Create();
+        WritableJBArray servicesArray = new WritableJBArray.Create();
         if (services != null) {
             for (int i = 0; i < services.length; i++) {
-                writableJBArray1.pushMap(services[i].toWritableJBMap());
+                servicesArray.pushMap(services[i].toWritableJBMap());
             }
         }
-        writableJBMap.putArray("services", writableJBArray1);
+        writableJBMap.putArray("services", servicesArray);
 
         return writableJBMap;
     }
