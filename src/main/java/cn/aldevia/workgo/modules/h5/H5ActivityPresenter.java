@@ -905,8 +905,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (!isAuth) {
             return;
         }
-        JsBleDevice jsBleDevicetmp = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
-        curBleDevice = jsBleDevicetmp;
+        curBleDevice = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
         serviceCallback = discoverServiceCallback;
 
         WritableJBMap resultMap = new WritableJBMap.Create();
@@ -934,8 +933,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         if (!isAuth) {
             return;
         }
-        JsBleDevice jsBleDevicetmp = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
-        curBleDevice = jsBleDevicetmp;
+        curBleDevice = JSONHelper.fromJson(device.toString(), JsBleDevice.class);
         characteristicsCallback = discoverCharacteristicsCallback;
 
         WritableJBMap resultMap = new WritableJBMap.Create();
@@ -1006,7 +1004,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         BleDeviceService deviceServiceTmp = JSONHelper.fromJson(deviceService.toString(), BleDeviceService.class);
         CharacteristicInfo characteristicInfoTmp = JSONHelper.fromJson(characteristicInfoObj.toString(), CharacteristicInfo.class);
 
-        BDEBLEHelper.getInstance().getSupportedGattServices(deviceServiceTmp.getUuid(), characteristicInfoTmp.getUuid());
+        BDEBLEHelper.getInstance().readCharacteristic(deviceServiceTmp.getUuid(), characteristicInfoTmp.getUuid());
         characteristicsReadCallback = callback;
     }
 
@@ -1160,7 +1158,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
 
     //拿到路径后进行文件上传
     public void newUpload(String path, int requestCode) {
-        if (requestCode == 256 || requestCode == 512) {
+        if (requestCode == CameraUtils.ALBUM_IMAGE || requestCode == CameraUtils.CAMERA_IMAGE) {
             if (uploadFilesCallback == null) {
                 return;
             }
@@ -1202,7 +1200,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
             }
             //oss上传
             getUploadPicToken(contentType, path, uploadFilesCallback);
-        } else if (requestCode == 768 || requestCode == 1024) {
+        } else if (requestCode == CameraUtils.ALBUM_VIDEO || requestCode == CameraUtils.CAMERA_VIDEO) {
             if (uploadVideoCallback == null) {
                 return;
             }
@@ -1488,7 +1486,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                     onXBluetoothStateChange(status);
                     break;
                 case "com.iworkgo.workgo.GET_SERVICE_LIST":
-                    List<BluetoothGattService> bluetoothGattServiceList = (List<BluetoothGattService>) ((BLEDeviceServiceEvent) event).getArgs();
+                    List<BluetoothGattService> bluetoothGattServiceList = ((BLEDeviceServiceEvent) event).getArgs();
                     onServiceFound(bluetoothGattServiceList);
                     break;
             }
@@ -1522,10 +1520,8 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
         scanResult.put(jsBleDevice.getMac(), jsBleDevice);
 
         WritableJBArray writableJBArray = new WritableJBArray.Create();
-        int index = 0;
         for (String key : scanResult.keySet()) {
             writableJBArray.pushMap(scanResult.get(key).toWritableJBMap());
-            index++;
         }
 
         if (bleScanCallback == null) {
@@ -1646,7 +1642,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                     characteristicInfo.setProperties(getProperties(bluetoothGattCharacteristicList.get(y)));
                     characteristicInfoArray[y] = characteristicInfo;
                 }
-                bleDeviceService.setProperties(characteristicInfoArray);
+                bleDeviceService.setCharacteristics(characteristicInfoArray);
             }
             bleDeviceServiceArray[i] = bleDeviceService;
         }
@@ -1671,12 +1667,12 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
 
     private boolean checkBLEPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(absBaseActivity,
+            int coarseLocationPermission = ContextCompat.checkSelfPermission(absBaseActivity,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
-            int checkCallPhonePermission2 = ContextCompat.checkSelfPermission(absBaseActivity,
+            int fineLocationPermission = ContextCompat.checkSelfPermission(absBaseActivity,
                     Manifest.permission.ACCESS_FINE_LOCATION);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED
-                    && checkCallPhonePermission2 == PackageManager.PERMISSION_GRANTED) {
+            if (coarseLocationPermission == PackageManager.PERMISSION_GRANTED
+                    && fineLocationPermission == PackageManager.PERMISSION_GRANTED) {
 
             } else {
                 ActivityCompat.requestPermissions(absBaseActivity,
@@ -1690,8 +1686,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
 
     private static String[] getProperties(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         int charaProp = bluetoothGattCharacteristic.getProperties();
-        String[] propertiesArray = Utils.getCharPropertie(charaProp).split("\\|");
-        return propertiesArray;
+        return Utils.getCharPropertie(charaProp).split("\\|");
     }
 
     //支付回调

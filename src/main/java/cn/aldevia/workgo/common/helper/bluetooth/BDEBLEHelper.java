@@ -90,9 +90,8 @@ public class BDEBLEHelper {
                     byte[] databyteArray = new byte[dataStrArray.length];
                     //将逗号分隔字符串转换成字节数组
                     for (int i = 0; i < dataStrArray.length; i++) {
-                        int value = (int) Integer.valueOf(dataStrArray[i]);
-                        byte bytes=(byte)(value&0xff);
-                        databyteArray[i] = bytes;
+                        int value = Integer.valueOf(dataStrArray[i]);
+                        databyteArray[i] = (byte) (value & 0xff);
                     }
                     utility.writePort(databyteArray, UUID.fromString(serviceUUID), UUID.fromString(charUUID));
                     break;
@@ -147,11 +146,11 @@ public class BDEBLEHelper {
         }
 
         @Override
-        public void didPackageReceived(ACSUtility.blePort port, byte[] packageToSend,String serviceUUid,String charUUid) {
-            if (packageToSend != null) {
+        public void didPackageReceived(ACSUtility.blePort port, byte[] receivedPackage,String serviceUUid,String charUUid) {
+            if (receivedPackage != null) {
 
                 BleDevice bleDevice =new  BleDevice();
-                bleDevice.setData(packageToSend);
+                bleDevice.setData(receivedPackage);
                 bleDevice.setDataFromServiceUUid(serviceUUid);
                 bleDevice.setDataFromCharUUid(charUUid);
                 bleDevice.setDeviceId(port._device.getAddress());
@@ -227,7 +226,7 @@ public class BDEBLEHelper {
         EventBusUtils.getInstance().dispatchEvent(BLEDeviceServiceEvent.newInstance(this,"com.iworkgo.workgo.GET_SERVICE_LIST",bluetoothGattServiceList));
     }
 
-    public byte[] getSupportedGattServices(String serviceUUID,String characteristicUUID)
+    public byte[] readCharacteristic(String serviceUUID,String characteristicUUID)
     {
         List<BluetoothGattService> bluetoothGattServiceList=utility.getSupportedGattServices();
         for (int i=0;i<bluetoothGattServiceList.size();i++)
