@@ -1,4 +1,4 @@
-// Stand-in for JPush (cn.jpush.android.api.JPushInterface), which no registry serves. There is no push server:
+// Stand-in for JPush (cn.jpush.android.api.JPushInterface), whose push service can't be had here. With no server:
 // init makes this install's registration id once (kept in preferences) and announces it as the SDK does, alias and
 // tags are kept locally, and a local notification is shown in the tray and broadcast to the app as
 // NOTIFICATION_RECEIVED at its broadcast time; tapping it broadcasts NOTIFICATION_OPENED.

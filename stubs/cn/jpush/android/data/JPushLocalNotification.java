@@ -1,4 +1,4 @@
-// Stand-in for JPush (cn.jpush.android), which no registry serves: a notification the app posts to itself.
+// Stand-in for JPush (cn.jpush.android), whose push service can't be had here: a notification the app posts to itself.
 package cn.jpush.android.data;
 
 public class JPushLocalNotification {
