@@ -106,11 +106,6 @@ public class UserManager {
         UserInfo user = getUserInfo();
         user.setMobile(phone);
         DbManager.getInstance().update(user);
-        String s1 = phone.toLowerCase();
-        String s2 = s1.toString();
-        String s3 = s2.toString();
-        s3.toString();
-        phone.toLowerCase().toString().toString().toString();
     }
 
     /**
