@@ -86,8 +86,8 @@ public class UserManager {
         return id;
     }
 
-    public void setUserPhone(String loginUsername) {
-        SharedPreferencesUtil.keepShared("USER_PHONE", loginUsername);
+    public void setUserPhone(String userPhone) {
+        SharedPreferencesUtil.keepShared("USER_PHONE", userPhone);
     }
 
     public String getLoginPassword() {
