@@ -192,11 +192,6 @@ public class RefreshAndLoadMoreFragment extends AbsBaseRefreshFragment<RefreshAn
         LocationManager locationManager = ((LocationManager) getContext()
                 .getSystemService(Context.LOCATION_SERVICE));
         // 通过GPS卫星定位
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-
-
-        return gps;
-
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }

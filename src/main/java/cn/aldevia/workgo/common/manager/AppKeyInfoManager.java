@@ -21,9 +21,7 @@ public class AppKeyInfoManager {
      * 返回全部key列表
      */
     public List<AppKeyDb> getQueryAll(){
-        List<AppKeyDb> appKeyList = dbManager.getQueryAll(AppKeyDb.class);
-
-        return appKeyList;
+        return dbManager.getQueryAll(AppKeyDb.class);
     }
 
     public void save(AppKeyDb appKey){

@@ -28,7 +28,6 @@ public class FeedbackManager {
     }
 
     public List<FeedbackType> getFeedbackType(){
-        List<FeedbackType> list = DbManager.getInstance().getQueryAll(FeedbackType.class);
-        return list;
+        return DbManager.getInstance().getQueryAll(FeedbackType.class);
     }
 }

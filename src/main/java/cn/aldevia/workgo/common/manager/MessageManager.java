@@ -60,19 +60,13 @@ public class MessageManager {
     }
 
     public Message getMessageById(int messageId){
-        Message msg = DbManager.getInstance().getQueryById(messageId, Message.class);
-
-        return msg;
+        return DbManager.getInstance().getQueryById(messageId, Message.class);
     }
 
     public List<Message> getMessageList(long userId){
-
-
         QueryBuilder<Message> queryBuilder = new QueryBuilder<Message>(Message.class).whereEquals("_userId",userId)
                 .appendOrderDescBy("time");
-        List<Message> list = DbManager.getInstance().getLiteOrm().query(queryBuilder);
-
-        return list;
+        return DbManager.getInstance().getLiteOrm().query(queryBuilder);
     }
 
     private OnMessageNumChangeListener mOnMessageNumChangeListener;

@@ -22,8 +22,7 @@ public class ParkManager {
     }
 
     public List<Park> searchPark(String park){
-        List<Park> parkList = DbManager.getInstance().getQueryLike(Park.class,"parkName","%"+park+"%");
-        return parkList;
+        return DbManager.getInstance().getQueryLike(Park.class,"parkName","%"+park+"%");
     }
 
     public void savePark(List<Park> list){

@@ -39,8 +39,7 @@ public class UserManager {
     }
 
     public UserInfo getUserInfo() {
-        UserInfo p = DbManager.getInstance().getQueryById(this.getUserId(), UserInfo.class);
-        return p;
+        return DbManager.getInstance().getQueryById(this.getUserId(), UserInfo.class);
     }
 
     public void deleteInfo() {
@@ -62,8 +61,7 @@ public class UserManager {
     }
 
     public String getUserToken() {
-        String id = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        return id;
+        return SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
     }
 
 
@@ -72,8 +70,7 @@ public class UserManager {
     }
 
     public String getLoginUsername() {
-        String id = SharedPreferencesUtil.queryValue("LOGIN_USERNAME");
-        return id;
+        return SharedPreferencesUtil.queryValue("LOGIN_USERNAME");
     }
 
     public void setLoginUsername(String loginUsername) {
@@ -82,8 +79,7 @@ public class UserManager {
     }
 
     public String getUserPhone() {
-        String id = SharedPreferencesUtil.queryValue("USER_PHONE");
-        return id;
+        return SharedPreferencesUtil.queryValue("USER_PHONE");
     }
 
     public void setUserPhone(String userPhone) {
@@ -91,8 +87,7 @@ public class UserManager {
     }
 
     public String getLoginPassword() {
-        String id = SharedPreferencesUtil.queryValue("LOGIN_PASSWORD");
-        return id;
+        return SharedPreferencesUtil.queryValue("LOGIN_PASSWORD");
     }
 
     public void setLoginPassWord(String loginPassWord) {
