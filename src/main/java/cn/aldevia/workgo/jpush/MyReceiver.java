@@ -77,7 +77,7 @@ public class MyReceiver extends BroadcastReceiver {
                     JPushInterface.addLocalNotification(context, ln);
                 } else {
                     try {
-                        cn.aldevia.workgo.domain.apply.Message message = new cn.aldevia.workgo.domain.apply.Message();
+                        Message message = new Message();
                         message.setTitle(title);
                         message.setContent(oldContent);
                         message.setShowItemTitle(true);

@@ -101,13 +101,13 @@ public class AppDialog extends Dialog {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (width > 0) {
-                params.width = (int) width;
+                params.width = width;
             } else {
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             }
 
             if (height > 0) {
-                params.height = (int) height;
+                params.height = height;
             } else {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }

@@ -186,7 +186,7 @@ public class OkHttpNetHandler implements INetHandler {
                 JSONObject jsonObject = new JSONObject(request.getBodyParams());
 
                 requestBody = FormBody.create(
-                        MediaType.parse("application/json; charset=utf-8"), new String(jsonObject.toString()));
+                        MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
             } else {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 for (String paramKey : request.getBodyParams().keySet()) {
