@@ -32,7 +32,7 @@ public class MessageManager {
 
     public void saveMessage(Message message){
         DbManager.getInstance().insert(message);
-        EventBus.getDefault().post(new MainFragmentEvent(2));
+        EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_MESSAGE));
 
         int currentNum = SharedPreferencesUtil.queryIntValue("home_message_num");
         currentNum = currentNum +1;
