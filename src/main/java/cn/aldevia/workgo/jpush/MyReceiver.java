@@ -92,18 +92,9 @@ public class MyReceiver extends BroadcastReceiver {
                         try {
                             JSONObject jsonObject = new JSONObject(extras);
                             Log.e("接收到消息-->", jsonObject.toString());
-                            if (jsonObject.has("serviceId")) {
-                                jsonObject.getString("serviceId");
-                            }
                             if (jsonObject.has("serviceIcon")) {
                                 String serviceIcon = jsonObject.getString("serviceIcon");
                                 message.setIcon(serviceIcon);
-                            }
-                            if (jsonObject.has("serviceName")) {
-                                jsonObject.getString("serviceName");
-                            }
-                            if (jsonObject.has("serviceDescript")) {
-                                jsonObject.getString("serviceDescript");
                             }
                             if (jsonObject.has("isTop")) {
                                 String isTop = jsonObject.getString("isTop");

@@ -118,7 +118,6 @@ public class MyApp extends MultiDexApplication {
         ClassicsHeader.REFRESH_HEADER_FINISH = getResources().getString(R.string.header_finish);
         ClassicsHeader.REFRESH_HEADER_FAILED = getResources().getString(R.string.header_failed);
         ClassicsHeader.REFRESH_HEADER_UPDATE = getResources().getString(R.string.header_update);
-        ClassicsHeader.REFRESH_HEADER_UPDATE = getResources().getString(R.string.header_update);
         ClassicsHeader.REFRESH_HEADER_SECONDARY = getResources().getString(R.string.header_secondary);
 
         // 初始化Bugly
