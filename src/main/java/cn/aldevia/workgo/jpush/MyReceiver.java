@@ -77,7 +77,7 @@ public class MyReceiver extends BroadcastReceiver {
                     JPushInterface.addLocalNotification(context, ln);
                 } else {
                     try {
-                        cn.aldevia.workgo.domain.apply.Message message = new cn.aldevia.workgo.domain.apply.Message();
+                        Message message = new Message();
                         message.setTitle(title);
                         message.setContent(oldContent);
                         message.setShowItemTitle(true);
@@ -92,18 +92,9 @@ public class MyReceiver extends BroadcastReceiver {
                         try {
                             JSONObject jsonObject = new JSONObject(extras);
                             Log.e("接收到消息-->", jsonObject.toString());
-                            if (jsonObject.has("serviceId")) {
-                                jsonObject.getString("serviceId");
-                            }
                             if (jsonObject.has("serviceIcon")) {
                                 String serviceIcon = jsonObject.getString("serviceIcon");
                                 message.setIcon(serviceIcon);
-                            }
-                            if (jsonObject.has("serviceName")) {
-                                jsonObject.getString("serviceName");
-                            }
-                            if (jsonObject.has("serviceDescript")) {
-                                jsonObject.getString("serviceDescript");
                             }
                             if (jsonObject.has("isTop")) {
                                 String isTop = jsonObject.getString("isTop");

@@ -32,7 +32,7 @@ public class MessageManager {
 
     public void saveMessage(Message message){
         DbManager.getInstance().insert(message);
-        EventBus.getDefault().post(new MainFragmentEvent(2));
+        EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_MESSAGE));
 
         int currentNum = SharedPreferencesUtil.queryIntValue("home_message_num");
         currentNum = currentNum +1;
@@ -60,19 +60,13 @@ public class MessageManager {
     }
 
     public Message getMessageById(int messageId){
-        Message msg = DbManager.getInstance().getQueryById(messageId, Message.class);
-
-        return msg;
+        return DbManager.getInstance().getQueryById(messageId, Message.class);
     }
 
     public List<Message> getMessageList(long userId){
-
-
         QueryBuilder<Message> queryBuilder = new QueryBuilder<Message>(Message.class).whereEquals("_userId",userId)
                 .appendOrderDescBy("time");
-        List<Message> list = DbManager.getInstance().getLiteOrm().query(queryBuilder);
-
-        return list;
+        return DbManager.getInstance().getLiteOrm().query(queryBuilder);
     }
 
     private OnMessageNumChangeListener mOnMessageNumChangeListener;

@@ -39,8 +39,7 @@ public class UserManager {
     }
 
     public UserInfo getUserInfo() {
-        UserInfo p = DbManager.getInstance().getQueryById(this.getUserId(), UserInfo.class);
-        return p;
+        return DbManager.getInstance().getQueryById(this.getUserId(), UserInfo.class);
     }
 
     public void deleteInfo() {
@@ -62,8 +61,7 @@ public class UserManager {
     }
 
     public String getUserToken() {
-        String id = SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
-        return id;
+        return SharedPreferencesUtil.queryValue("ACCESS_TOKEN");
     }
 
 
@@ -72,8 +70,7 @@ public class UserManager {
     }
 
     public String getLoginUsername() {
-        String id = SharedPreferencesUtil.queryValue("LOGIN_USERNAME");
-        return id;
+        return SharedPreferencesUtil.queryValue("LOGIN_USERNAME");
     }
 
     public void setLoginUsername(String loginUsername) {
@@ -82,17 +79,15 @@ public class UserManager {
     }
 
     public String getUserPhone() {
-        String id = SharedPreferencesUtil.queryValue("USER_PHONE");
-        return id;
+        return SharedPreferencesUtil.queryValue("USER_PHONE");
     }
 
-    public void setUserPhone(String loginUsername) {
-        SharedPreferencesUtil.keepShared("USER_PHONE", loginUsername);
+    public void setUserPhone(String userPhone) {
+        SharedPreferencesUtil.keepShared("USER_PHONE", userPhone);
     }
 
     public String getLoginPassword() {
-        String id = SharedPreferencesUtil.queryValue("LOGIN_PASSWORD");
-        return id;
+        return SharedPreferencesUtil.queryValue("LOGIN_PASSWORD");
     }
 
     public void setLoginPassWord(String loginPassWord) {
@@ -106,11 +101,6 @@ public class UserManager {
         UserInfo user = getUserInfo();
         user.setMobile(phone);
         DbManager.getInstance().update(user);
-        String s1 = phone.toLowerCase();
-        String s2 = s1.toString();
-        String s3 = s2.toString();
-        s3.toString();
-        phone.toLowerCase().toString().toString().toString();
     }
 
     /**
