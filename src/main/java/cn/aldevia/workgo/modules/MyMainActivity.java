@@ -384,7 +384,7 @@ public class MyMainActivity extends AbsBaseActivity<MyMainPresenter> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainFragmentEvent messageEvent) {
-        if (messageEvent.getType() == 5) {
+        if (messageEvent.getType() == MainFragmentEvent.TYPE_CHANGE_PARK_REFRESH) {
             getBottomTabInfo();
         }
     }

@@ -123,7 +123,7 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainFragmentEvent messageEvent) {
-        if (messageEvent.getType() == 5) {
+        if (messageEvent.getType() == MainFragmentEvent.TYPE_CHANGE_PARK_REFRESH) {
             presenter.refreshAll();
         }
     }

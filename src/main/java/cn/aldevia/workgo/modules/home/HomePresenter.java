@@ -164,7 +164,7 @@ public class HomePresenter extends BaseRefreshFragmentPresenter<HomeFragment> {
 
     @Override
     public void refreshAll() {
-        EventBus.getDefault().post(new MainFragmentEvent(0));
+        EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_PARK_SERVICE));
         page=1;
         isRefreshAll=true;
         initData();

@@ -84,7 +84,7 @@ public class ParkPageFragment extends AbsBaseFragment<ParkPagePresenter>implemen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainFragmentEvent messageEvent) {
-        if (messageEvent.getType() == 0) {//主页刷新
+        if (messageEvent.getType() == MainFragmentEvent.TYPE_REFRESH_PARK_SERVICE) {//主页刷新
             presenter.initData();
         }
     }

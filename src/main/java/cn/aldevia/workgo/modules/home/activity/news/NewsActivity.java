@@ -309,7 +309,7 @@ public class NewsActivity extends AbsBaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MainFragmentEvent mainFragmentEvent) {
-        if (mainFragmentEvent.getType() == 2) {
+        if (mainFragmentEvent.getType() == MainFragmentEvent.TYPE_REFRESH_MESSAGE) {
             initData();
             setAdapter();
             include.setVisibility(View.GONE);

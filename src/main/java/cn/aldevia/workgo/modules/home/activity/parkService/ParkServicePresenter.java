@@ -221,7 +221,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                         dismissLoading();
                         LogUtil.e(TAG, "保存常用服务" + result.getData().toString());
 
-                        EventBus.getDefault().post(new MainFragmentEvent(0));
+                        EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_PARK_SERVICE));
                         ToastUtil.getInstance().shortToast(getString(R.string.finish_edit));
                         getView().finish();
                     }
