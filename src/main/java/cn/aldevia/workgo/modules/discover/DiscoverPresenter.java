@@ -7,6 +7,7 @@ import cn.aldevia.workgo.base.presenter.BaseRefreshFragmentPresenter;
 import cn.aldevia.workgo.common.eventbus.ScanIbeaconEvent;
 import cn.aldevia.workgo.common.manager.ParkManager;
 import cn.aldevia.workgo.common.manager.UserManager;
+import cn.aldevia.workgo.common.widget.ErrorView;
 import cn.aldevia.workgo.domain.user.Park;
 import cn.aldevia.workgo.domain.user.UserInfo;
 import cn.aldevia.workgo.http.ApiResult;
@@ -108,7 +109,7 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
                                 } else {
                                     //无园区信息
                                     if (pageFrom == 1) {
-                                        getView().showErroView(0, getView().mLlDiscover);
+                                        getView().showErroView(ErrorView.TYPE_EMPTY, getView().mLlDiscover);
                                     }
                                     getView().finishRefresh();
                                 }
@@ -122,9 +123,9 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
                                 }
                                 if (pageFrom == 1) {
                                     if (getView().hasNetWork()) {
-                                        getView().showErroView(2, getView().mLlDiscover);
+                                        getView().showErroView(ErrorView.TYPE_FAIL, getView().mLlDiscover);
                                     } else {
-                                        getView().showErroView(1, getView().mLlDiscover);
+                                        getView().showErroView(ErrorView.TYPE_NO_NETWORK, getView().mLlDiscover);
                                     }
                                 }
                             }
@@ -165,7 +166,7 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
                             }
                             if (pageFrom == 1) {
                                 mAllServiceBean.clear();
-                                getView().showErroView(0, getView().mLlDiscover);
+                                getView().showErroView(ErrorView.TYPE_EMPTY, getView().mLlDiscover);
                             }
                         }
 
@@ -181,9 +182,9 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
                         if (pageFrom == 1) {
                             if (e instanceof ConnectException) {
                                 //如果是网络状态
-                                getView().showErroView(1, getView().mLlDiscover);
+                                getView().showErroView(ErrorView.TYPE_NO_NETWORK, getView().mLlDiscover);
                             } else {
-                                getView().showErroView(2, getView().mLlDiscover);
+                                getView().showErroView(ErrorView.TYPE_FAIL, getView().mLlDiscover);
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package cn.aldevia.workgo.modules.home.activity.allService;
 
 import cn.aldevia.workgo.base.presenter.BaseRefreshActivityPresenter;
 import cn.aldevia.workgo.common.manager.ParkManager;
+import cn.aldevia.workgo.common.widget.ErrorView;
 import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.http.Request;
 import cn.aldevia.workgo.http.callback.AbsAutoRequestCallback;
@@ -50,7 +51,7 @@ public class AllServicePresenter extends BaseRefreshActivityPresenter<AllService
                                 pageFrom--;
                             }
                             if (pageFrom == 1) {
-                                getView().showErroView(0, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_EMPTY, getView().mRefreshLayout);
                             }
                         } else {
                             mAllServiceBean.addAll(serviceBean);
@@ -69,9 +70,9 @@ public class AllServicePresenter extends BaseRefreshActivityPresenter<AllService
                         getView().finishRefresh();
                         getView().finishLoadMore();
                         if (e instanceof ConnectException) {
-                            getView().showErroView(1, getView().mRefreshLayout);
+                            getView().showErroView(ErrorView.TYPE_NO_NETWORK, getView().mRefreshLayout);
                         } else {
-                            getView().showErroView(2, getView().mRefreshLayout);
+                            getView().showErroView(ErrorView.TYPE_FAIL, getView().mRefreshLayout);
                         }
                     }
                 });

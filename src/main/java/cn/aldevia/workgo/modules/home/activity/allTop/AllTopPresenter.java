@@ -3,6 +3,7 @@ package cn.aldevia.workgo.modules.home.activity.allTop;
 import cn.aldevia.workgo.base.presenter.BaseRefreshActivityPresenter;
 import cn.aldevia.workgo.common.manager.ParkManager;
 import cn.aldevia.workgo.common.utils.LogUtil;
+import cn.aldevia.workgo.common.widget.ErrorView;
 import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.http.Request;
 import cn.aldevia.workgo.http.callback.AbsAutoRequestCallback;
@@ -47,7 +48,7 @@ public class AllTopPresenter extends BaseRefreshActivityPresenter<AllTopActivity
                                     currentPage--;
                                 }
                                 if (isShowErrorView){
-                                    getView().showErroView(0, getView().mRefreshLayout);
+                                    getView().showErroView(ErrorView.TYPE_EMPTY, getView().mRefreshLayout);
                                 }
                             }
                             getView().finishLoadMore();
@@ -70,9 +71,9 @@ public class AllTopPresenter extends BaseRefreshActivityPresenter<AllTopActivity
                         LogUtil.e(TAG,"top_list:"+message);
                         if (isShowErrorView) {
                             if (exception instanceof ConnectException) {
-                                getView().showErroView(1, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_NO_NETWORK, getView().mRefreshLayout);
                             } else {
-                                getView().showErroView(2, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_FAIL, getView().mRefreshLayout);
                             }
                         }
                     }

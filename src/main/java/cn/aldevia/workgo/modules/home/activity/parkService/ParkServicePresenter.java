@@ -12,6 +12,7 @@ import cn.aldevia.workgo.common.manager.ParkManager;
 import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.common.utils.LogUtil;
 import cn.aldevia.workgo.common.utils.ToastUtil;
+import cn.aldevia.workgo.common.widget.ErrorView;
 import cn.aldevia.workgo.domain.user.UserInfo;
 import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.http.Request;
@@ -157,14 +158,14 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                                 if (isShowErrorView) {
                                     getView().setEmptyErrorIcon(R.mipmap.icon_wait);
                                     getView().setEmptyErrorMsg("");
-                                    getView().showErroView(0, getView().mRefreshLayout);
+                                    getView().showErroView(ErrorView.TYPE_EMPTY, getView().mRefreshLayout);
                                     getView().hideTopEdit();
                                 }
                                 dismissLoading();
                             }
                         } else {
                             if (isShowErrorView) {
-                                getView().showErroView(2, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_FAIL, getView().mRefreshLayout);
                                 getView().hideTopEdit();
                             }
                             dismissLoading();
@@ -177,9 +178,9 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                     protected void onFail(Exception e, String msg) {
                         if (isShowErrorView) {
                             if (e instanceof ConnectException) {
-                                getView().showErroView(1, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_NO_NETWORK, getView().mRefreshLayout);
                             } else {
-                                getView().showErroView(2, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_FAIL, getView().mRefreshLayout);
                             }
                             getView().hideTopEdit();
                         }

@@ -2,6 +2,7 @@ package cn.aldevia.workgo.modules.home.activity.allTop.detail;
 
 import cn.aldevia.workgo.base.presenter.BaseActivityPresenter;
 import cn.aldevia.workgo.common.utils.LogUtil;
+import cn.aldevia.workgo.common.widget.ErrorView;
 import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.http.Request;
 import cn.aldevia.workgo.http.callback.AbsAutoRequestCallback;
@@ -32,7 +33,7 @@ public class TopDetailPresenter extends BaseActivityPresenter<TopDetailActivity>
                             mTopDetailBean = gson.fromJson(result.getData(), TopDetailBean.class);
                             getView().refreshUi(mTopDetailBean);
                         }else {
-                            getView().showErroView(0,getView().mIvPic);
+                            getView().showErroView(ErrorView.TYPE_EMPTY,getView().mIvPic);
                         }
                     }
 
@@ -40,9 +41,9 @@ public class TopDetailPresenter extends BaseActivityPresenter<TopDetailActivity>
                     protected void onFail(Exception e, String msg) {
                         LogUtil.e(TAG, "top_detail_fail:" + msg);
                         if (e instanceof ConnectException){
-                            getView().showErroView(1,getView().mIvPic);
+                            getView().showErroView(ErrorView.TYPE_NO_NETWORK,getView().mIvPic);
                         }else {
-                            getView().showErroView(2,getView().mIvPic);
+                            getView().showErroView(ErrorView.TYPE_FAIL,getView().mIvPic);
                         }
                     }
                 });
