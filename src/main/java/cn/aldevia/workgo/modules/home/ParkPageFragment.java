@@ -102,11 +102,11 @@ public class ParkPageFragment extends AbsBaseFragment<ParkPagePresenter>implemen
             public void onItemClick(int []tags) {
                 int pos=tags[0];
                 int type=tags[1];
-                if(type==0){
+                if(type==HomeParkServiceAdapter.ITEM_TYPE_NOMAL){
                     Service item = mAdapter.getData().get(pos);
-                    if (ParkPageFragment.this.type.equals("recommen")){
+                    if (ParkPageFragment.this.type.equals(HomeFragment.TYPE_RECOMMEN)){
                         UmengManager.getInstance().homePageService(item.getServiceId(),item.getServiceName(),getContext());
-                    }else if (ParkPageFragment.this.type.equals("commen")){
+                    }else if (ParkPageFragment.this.type.equals(HomeFragment.TYPE_COMMEN)){
                         UmengManager.getInstance().commonService(item.getServiceId(),item.getServiceName(),getContext());
                     }
                     if(item.getServiceMode()==1){
@@ -146,7 +146,7 @@ public class ParkPageFragment extends AbsBaseFragment<ParkPagePresenter>implemen
 
         if(parkApplyList.size()==0){
             //推荐页与常用页使用不同的空视图
-            if(type.equals("recommen")){
+            if(type.equals(HomeFragment.TYPE_RECOMMEN)){
                 mRvParkService.setEmptyView(mIvAllServiceEmpty);
             }else{
                 mRvParkService.setEmptyView(mLlParkEmptyView);
@@ -160,7 +160,7 @@ public class ParkPageFragment extends AbsBaseFragment<ParkPagePresenter>implemen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_park_empty:
-                if (type.equals("recommen")){
+                if (type.equals(HomeFragment.TYPE_RECOMMEN)){
                     //跳转编辑常用服务界面 ，isEdit = false，  则由添加跳转
                     Intent intent1=new Intent(getContext(),EditParkServiceActivity.class);
                     intent1.putExtra("isEdit",false);

@@ -53,7 +53,7 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
                             if (data != null) {
                                 ParkManager.getInstance().savePark(data);
                                 UserManager.getInstance().setPark(data.getParkId());
-                                if (getView().type.equals("recommen")) {
+                                if (getView().type.equals(HomeFragment.TYPE_RECOMMEN)) {
                                     initParkService(parkId);
                                 } else {
                                     initCommenParkData(parkId);
@@ -63,7 +63,7 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
 
                         @Override
                         public void onFail(String msg) {
-                            getView().refreshRv(getView().type.equals("recommen") ? parkApplyList : commentList);
+                            getView().refreshRv(getView().type.equals(HomeFragment.TYPE_RECOMMEN) ? parkApplyList : commentList);
                             getView().setViewpagerHeight();
                         }
                     });
