@@ -19,6 +19,7 @@ import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.base.fragment.AbsBaseRefreshFragment;
 import cn.aldevia.workgo.common.utils.CommonUtil;
 import cn.aldevia.workgo.modules.home.activity.allService.AllServiceBean;
+import cn.aldevia.workgo.modules.mine.activity.SettingActivity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -135,7 +136,7 @@ public class DiscoverFragment extends AbsBaseRefreshFragment<DiscoverPresenter>
     public void getEventBus(Integer code) {
         if (code != null){
             switch (code){
-                case 1111:
+                case SettingActivity.EVENT_TYPE_REFRESH_PARK:
                     initData();
                     break;
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.base.fragment.AbsBaseRefreshFragment;
+import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.ViewParams;
 import cn.aldevia.workgo.common.eventbus.MainFragmentEvent;
 import cn.aldevia.workgo.common.manager.MessageManager;
@@ -199,7 +200,7 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
 
     private void initMessageNum() {
         MessageManager.getInstance().setmOnMessageNumChangeListener(this);
-        int num = SharedPreferencesUtil.queryIntValue("home_message_num");
+        int num = SharedPreferencesUtil.queryIntValue(Constants.HOME_MESSAGE_NUM);
         ShortcutBadger.applyCount(getContext(), num);
         if (mTabBar != null) {
             mTabBar.setTabUnreadCount(3, num);

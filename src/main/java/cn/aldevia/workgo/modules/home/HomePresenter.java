@@ -116,7 +116,7 @@ public class HomePresenter extends BaseRefreshFragmentPresenter<HomeFragment> {
                 .setMethod(1)
                 .addBodyParams("parkId",parkId)
                 .addBodyParams("pageFrom",""+page)
-                .addBodyParams("pageSize","5")
+                .addBodyParams("pageSize",""+pageSize)
                 .sendRequest(new AbsAutoRequestCallback() {
                     @Override
                     protected void onSuccess(ApiResult result) {

@@ -20,6 +20,7 @@ import cn.aldevia.workgo.http.callback.AbsRequestCallback;
 import cn.aldevia.workgo.http.callback.AbsSingleTypeCallback;
 import cn.aldevia.workgo.modules.apply.ServiceInfoActivity;
 import cn.aldevia.workgo.modules.apply.contract.ServiceInfoActivityContract;
+import cn.aldevia.workgo.modules.mine.activity.SettingActivity;
 import cn.aldevia.workgo.modules.scan.ScanActivity;
 import cn.aldevia.workgo.modules.user.LoginActivity;
 
@@ -147,7 +148,7 @@ public class ServiceInfoActivityPresenter extends BaseActivityPresenter<ServiceI
                     protected void onSuccess(ApiResult result) {
                         isFavorite = false;
                         favorite.setImageResource(R.mipmap.home_scan_more_favorite_n);
-                        EventBus.getDefault().post(1111);
+                        EventBus.getDefault().post(SettingActivity.EVENT_TYPE_REFRESH_PARK);
                     }
 
                     @Override
@@ -168,7 +169,7 @@ public class ServiceInfoActivityPresenter extends BaseActivityPresenter<ServiceI
                     protected void onSuccess(ApiResult result) {
                         isFavorite = true;
                         favorite.setImageResource(R.mipmap.home_scan_more_favorite_s);
-                        EventBus.getDefault().post(1111);
+                        EventBus.getDefault().post(SettingActivity.EVENT_TYPE_REFRESH_PARK);
 
                     }
 
