@@ -1,6 +1,5 @@
 package cn.aldevia.workgo.modules;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -97,7 +96,7 @@ public class MyMainPresenter extends BaseActivityPresenter<MyMainActivity> {
                     @Override
                     public void onLeftClick() {
                         for (int i = 0; i < MyApp.getInstance().getAllActivity().size(); i++) {
-                            ((Activity) MyApp.getInstance().getAllActivity().get(i)).finish();
+                            MyApp.getInstance().getAllActivity().get(i).finish();
                         }
                         getContext().stopService(new Intent(MyApp.getInstance(), BleScanService.class));
                     }

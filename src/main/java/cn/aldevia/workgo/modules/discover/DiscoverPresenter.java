@@ -62,17 +62,17 @@ public class DiscoverPresenter extends BaseRefreshFragmentPresenter<DiscoverFrag
     public void scan() {
         if (UserManager.getInstance().isLogin()) {
             //扫一扫
-            ((MyMainActivity)(getView().getActivity())).showLoading();
+            ((MyMainActivity) getView().getActivity()).showLoading();
             Request.build("/fr/user/isBlack").sendRequest(new AbsAutoRequestCallback() {
                 @Override
                 protected void onSuccess(ApiResult result) {
-                    ((MyMainActivity)((DiscoverFragment)getView()).getActivity()).dismissLoading();
-                    ScanActivity.open((((DiscoverFragment) getView()).getContext()));
+                    ((MyMainActivity) getView().getActivity()).dismissLoading();
+                    ScanActivity.open(getView().getContext());
                 }
 
                 @Override
                 protected void onFail(Exception e, String msg) {
-                    ((MyMainActivity)((DiscoverFragment)getView()).getActivity()).dismissLoading();
+                    ((MyMainActivity) getView().getActivity()).dismissLoading();
                 }
             });
         } else {

@@ -3,7 +3,6 @@ package cn.aldevia.workgo.modules.home;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.aldevia.workgo.base.fragment.AbsBaseFragment;
 import cn.aldevia.workgo.base.presenter.BaseFragmentPresenter;
 import cn.aldevia.workgo.common.manager.ParkManager;
 import cn.aldevia.workgo.common.manager.UserManager;
@@ -32,8 +31,8 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
     private List<Service> commentList = new ArrayList<>();
     private String TAG = getClass().toString();
 
-    public ParkPagePresenter(AbsBaseFragment view) {
-        super((ParkPageFragment) view);
+    public ParkPagePresenter(ParkPageFragment view) {
+        super(view);
     }
 
     public void initData() {

@@ -1,6 +1,5 @@
 package cn.aldevia.workgo.modules.apply.presenter;
 
-import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -97,7 +96,7 @@ public class ServiceInfoActivityPresenter extends BaseActivityPresenter<ServiceI
                     .sendRequest(new AbsAutoRequestCallback() {
                         @Override
                         protected void onSuccess(ApiResult result) {
-                            ScanActivity.open((Context) getView());
+                            ScanActivity.open(getView());
                         }
 
                         @Override

@@ -353,7 +353,7 @@ public class EditParkServiceActivity extends AbsBaseRefreshActivity<ParkServiceP
                     isEdit = false;
                     initActivityType(false);
 
-                    ((ParkServicePresenter) presenter).saveCommonList(mNormalServiceAdapter.getData());
+                    presenter.saveCommonList(mNormalServiceAdapter.getData());
 
                 }
                 break;

@@ -1,6 +1,5 @@
 package cn.aldevia.workgo.modules.home.activity.parkService;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -231,7 +230,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                     protected void onFail(Exception e, String msg) {
                         dismissLoading();
                         LogUtil.e(TAG, "保存常用服务:" + msg);
-                        ToastUtil.getInstance().longToast((Context) getView(), "保存失败~,请稍后重试");
+                        ToastUtil.getInstance().longToast(getView(), "保存失败~,请稍后重试");
                     }
 
                 });
