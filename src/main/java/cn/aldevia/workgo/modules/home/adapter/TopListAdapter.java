@@ -16,7 +16,6 @@ import cn.aldevia.workgo.common.utils.IntentUtil;
 import cn.aldevia.workgo.modules.home.activity.allTop.detail.TopDetailActivity;
 import cn.aldevia.workgo.modules.home.bean.TopListBean;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -28,7 +27,6 @@ public class TopListAdapter extends RecyclerView.Adapter<TopListAdapter.TopListH
     public TopListAdapter(Context context, List<TopListBean.RowsBean> topListBean) {
         this.mContext = context;
         this.mTopListBean = topListBean;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         mCurrentDate = new Date(System.currentTimeMillis());
     }
 
