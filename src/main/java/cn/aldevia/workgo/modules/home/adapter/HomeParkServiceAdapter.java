@@ -60,9 +60,9 @@ public class HomeParkServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolderItem) {
             if (list.size() != 0) {
-                Service temp = list.get(position);
-                ((ViewHolderItem) holder).mServiceName.setText(temp.getServiceName());
-                BitmapUtil.getInstance().loadDefaultId(activity, ((ViewHolderItem) holder).mServiceIcon, temp.getServiceIcon());
+                Service service = list.get(position);
+                ((ViewHolderItem) holder).mServiceName.setText(service.getServiceName());
+                BitmapUtil.getInstance().loadDefaultId(activity, ((ViewHolderItem) holder).mServiceIcon, service.getServiceIcon());
             }
             holder.itemView.setTag(new int[]{position, ITEM_TYPE_NOMAL});
         } else {

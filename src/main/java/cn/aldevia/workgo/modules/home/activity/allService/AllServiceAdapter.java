@@ -96,9 +96,9 @@ public class AllServiceAdapter extends GroupedRecyclerViewAdapter {
                 if (listBean.getServiceMode() == 1) {
                     final Gson gson = new Gson();
                     final String json = gson.toJson(listBean);
-                    final Service anEnum = gson.fromJson(json, Service.class);
+                    final Service service = gson.fromJson(json, Service.class);
                     //APP内服务，打开默认接口
-                    ServiceInfoActivity.open(mContext, anEnum);
+                    ServiceInfoActivity.open(mContext, service);
                 } else if (listBean.getServiceMode() == 2) {
                     //h5服务
                     H5Activity.open(mContext, listBean.getServiceUrl(), Long.valueOf(listBean.getServiceId()), listBean.getServiceDescript());

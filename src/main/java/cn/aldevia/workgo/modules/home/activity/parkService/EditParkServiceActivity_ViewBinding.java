@@ -42,7 +42,7 @@ public class EditParkServiceActivity_ViewBinding extends AbsBaseRefreshActivity_
     target.mRvNormalService = Utils.findRequiredViewAsType(source, R.id.rv_normal_service, "field 'mRvNormalService'", EmptyRecyclerView.class);
     target.mCommonServiceEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_park_empty, "field 'mCommonServiceEmptyView'", LinearLayout.class);
     target.mDragEnnable = Utils.findRequiredViewAsType(source, R.id.tv_drag_ennable, "field 'mDragEnnable'", TextView.class);
-    target.myNOmalText = Utils.findRequiredViewAsType(source, R.id.ll_mynomal_text, "field 'myNOmalText'", LinearLayout.class);
+    target.mLlMyNormalText = Utils.findRequiredViewAsType(source, R.id.ll_mynomal_text, "field 'mLlMyNormalText'", LinearLayout.class);
   }
 
   @Override
@@ -63,7 +63,7 @@ public class EditParkServiceActivity_ViewBinding extends AbsBaseRefreshActivity_
     target.mRvNormalService = null;
     target.mCommonServiceEmptyView = null;
     target.mDragEnnable = null;
-    target.myNOmalText = null;
+    target.mLlMyNormalText = null;
 
     super.unbind();
   }

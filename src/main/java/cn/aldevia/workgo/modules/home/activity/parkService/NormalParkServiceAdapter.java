@@ -189,9 +189,9 @@ public class NormalParkServiceAdapter extends RecyclerView.Adapter<RecyclerView.
                 AllServiceBean.ListBean lastBean = list.get(list.size() - 1);
                 if (lastBean.type != 1) {
                     //是否增加空条目（初始状态）
-                    AllServiceBean.ListBean b1 = new AllServiceBean.ListBean();
-                    b1.type = 1;
-                    list.add(b1);
+                    AllServiceBean.ListBean addItem = new AllServiceBean.ListBean();
+                    addItem.type = 1;
+                    list.add(addItem);
                 }
             }
             if (list != null && list.size() != 0) {

@@ -72,22 +72,22 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                     protected void onSuccess(ApiResult result) {
                         LogUtil.e(TAG, "常用服务:" + result.getData().toString());
 
-                        CommonServiceBean parkServiceBean = null;
+                        CommonServiceBean commonServiceBean = null;
                         try {
                             Gson gson = new Gson();
-                            parkServiceBean = gson.fromJson(result.getData(), CommonServiceBean.class);
+                            commonServiceBean = gson.fromJson(result.getData(), CommonServiceBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        if (parkServiceBean != null && parkServiceBean.list != null) {
+                        if (commonServiceBean != null && commonServiceBean.list != null) {
 
-                            nomalServicelist = parkServiceBean.list;  //当前界面已经下载了的常用服务列表
+                            nomalServicelist = commonServiceBean.list;  //当前界面已经下载了的常用服务列表
 
                             if (nomalServicelist.size() < 8 && nomalServicelist.size() != 0) {  //8为常用服务最多个数
                                 //是否增加空条目（初始状态）
-                                AllServiceBean.ListBean b1 = new AllServiceBean.ListBean();
-                                b1.type = 1;
-                                nomalServicelist.add(b1);
+                                AllServiceBean.ListBean addItem = new AllServiceBean.ListBean();
+                                addItem.type = 1;
+                                nomalServicelist.add(addItem);
                             }
 
                             if (nomalServicelist.size() > 8) {
@@ -101,7 +101,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                             getView().finishLoadMore();
                         }
                         dismissLoading();
-                        getView().myNOmalText.setVisibility(View.VISIBLE);
+                        getView().mLlMyNormalText.setVisibility(View.VISIBLE);
 
                     }
 
@@ -114,7 +114,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                         getView().finishRefresh();
                         getView().finishLoadMore();
                         dismissLoading();
-                        getView().myNOmalText.setVisibility(View.VISIBLE);
+                        getView().mLlMyNormalText.setVisibility(View.VISIBLE);
                         getView().updateNomalServiceRv(nomalServicelist);
                     }
                 });
