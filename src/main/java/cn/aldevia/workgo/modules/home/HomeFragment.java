@@ -260,17 +260,17 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
                         presenter.scan();
                         break;
                     case 1://转发有奖
-                        if (!TextUtils.isEmpty(mPayTheFeesUrl)) {
+                        if (!TextUtils.isEmpty(mShareUrl)) {
                             UmengManager.getInstance().homePageHouse(getContext());
-                            H5Activity.open(getActivity(), mPayTheFeesUrl);
+                            H5Activity.open(getActivity(), mShareUrl);
                         } else {
                             ToastUtil.getInstance().shortToast("此功能暂不提供服务");
                         }
                         break;
                     case 2://商城
-                        if (!TextUtils.isEmpty(mRepairsUrl)) {
+                        if (!TextUtils.isEmpty(mMallUrl)) {
                             UmengManager.getInstance().homePageRepair(getContext());
-                            H5Activity.open(getActivity(), mRepairsUrl);
+                            H5Activity.open(getActivity(), mMallUrl);
                         } else {
                             ToastUtil.getInstance().shortToast("此功能暂不提供服务");
                         }
@@ -390,10 +390,10 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
         mVpParkService.setLayoutParams(params);
     }
 
-    private String mRepairsUrl, mPayTheFeesUrl;
+    private String mMallUrl, mShareUrl;
 
-    public void setAccessUrl(String repairsUrl, String payTheFeesUrl) {
-        this.mRepairsUrl = repairsUrl;
-        this.mPayTheFeesUrl = payTheFeesUrl;
+    public void setAccessUrl(String mallUrl, String shareUrl) {
+        this.mMallUrl = mallUrl;
+        this.mShareUrl = shareUrl;
     }
 }
