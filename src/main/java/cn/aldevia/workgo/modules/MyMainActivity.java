@@ -77,7 +77,7 @@ public class MyMainActivity extends AbsBaseActivity<MyMainPresenter> {
     private Bitmap checkBitmap;
     private Bitmap uncheckBitmap;
 
-    private TextView mView;
+    private TextView mTvUpdate;
     private TextView mNewVersion;
     private TextView mInfo;
     private ImageView closeIv;
@@ -216,7 +216,7 @@ public class MyMainActivity extends AbsBaseActivity<MyMainPresenter> {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
         dialog.setContentView(inflate);
-        mView = (TextView) inflate.findViewById(R.id.tv_update);
+        mTvUpdate = (TextView) inflate.findViewById(R.id.tv_update);
         mNewVersion = (TextView) inflate.findViewById(R.id.tv_new_version);
         mInfo = (TextView) inflate.findViewById(R.id.tv_info);
         closeIv = (ImageView) inflate.findViewById(R.id.iv_close_dialog);
@@ -232,7 +232,7 @@ public class MyMainActivity extends AbsBaseActivity<MyMainPresenter> {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
-        mView.setOnClickListener(new View.OnClickListener() {
+        mTvUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.update();

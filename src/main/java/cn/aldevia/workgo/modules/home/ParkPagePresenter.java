@@ -28,7 +28,7 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
     private Request rqParkService;
     private Request rqCommenService;
     private List<Service> parkApplyList = new ArrayList<>();
-    private List<Service> commentList = new ArrayList<>();
+    private List<Service> commonList = new ArrayList<>();
     private String TAG = getClass().toString();
 
     public ParkPagePresenter(ParkPageFragment view) {
@@ -62,7 +62,7 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
 
                         @Override
                         public void onFail(String msg) {
-                            getView().refreshRv(getView().type.equals(HomeFragment.TYPE_RECOMMEN) ? parkApplyList : commentList);
+                            getView().refreshRv(getView().type.equals(HomeFragment.TYPE_RECOMMEN) ? parkApplyList : commonList);
                             getView().setViewpagerHeight();
                         }
                     });
@@ -108,19 +108,19 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
                         LogUtil.e(TAG, "常用服务:" + result.getData().toString());
                         Gson gson = new Gson();
                         ParkServiceBean parkServiceBean = gson.fromJson(result.getData(), ParkServiceBean.class);
-                        commentList = parkServiceBean.list;
-                        if (commentList.size() < 8) {
-                            if (commentList.size() != 0) {//如果小于8，判断不为0，则添加一个空的在原来的数据源中
+                        commonList = parkServiceBean.list;
+                        if (commonList.size() < 8) {
+                            if (commonList.size() != 0) {//如果小于8，判断不为0，则添加一个空的在原来的数据源中
                                 //设置type为  1，让菜单出现"+"号 添加园区常用服务
                                 Service bean = new Service();
                                 bean.type=1;
-                                commentList.add(bean);
+                                commonList.add(bean);
                             }
                         }
-                        if (commentList.size() > 8) {//如果大于8，只截取前8个
-                            getView().refreshRv(commentList.subList(0, 8));
+                        if (commonList.size() > 8) {//如果大于8，只截取前8个
+                            getView().refreshRv(commonList.subList(0, 8));
                         } else {
-                            getView().refreshRv(commentList);
+                            getView().refreshRv(commonList);
                         }
                         getView().setViewpagerHeight();
                     }
@@ -128,7 +128,7 @@ public class ParkPagePresenter extends BaseFragmentPresenter<ParkPageFragment> {
                     @Override
                     protected void onFail(Exception throwable, String msg) {
                         LogUtil.e(TAG, "park_fail:" + msg);
-                        getView().refreshRv(commentList);
+                        getView().refreshRv(commonList);
                         getView().setViewpagerHeight();
                     }
                 });
