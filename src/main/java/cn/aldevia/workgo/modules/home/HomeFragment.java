@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.base.fragment.AbsBaseRefreshFragment;
+import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.ViewParams;
 import cn.aldevia.workgo.common.eventbus.MainFragmentEvent;
 import cn.aldevia.workgo.common.manager.MessageManager;
@@ -123,7 +124,7 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainFragmentEvent messageEvent) {
-        if (messageEvent.getType() == 5) {
+        if (messageEvent.getType() == MainFragmentEvent.TYPE_CHANGE_PARK_REFRESH) {
             presenter.refreshAll();
         }
     }
@@ -199,7 +200,7 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
 
     private void initMessageNum() {
         MessageManager.getInstance().setmOnMessageNumChangeListener(this);
-        int num = SharedPreferencesUtil.queryIntValue("home_message_num");
+        int num = SharedPreferencesUtil.queryIntValue(Constants.HOME_MESSAGE_NUM);
         ShortcutBadger.applyCount(getContext(), num);
         if (mTabBar != null) {
             mTabBar.setTabUnreadCount(3, num);
@@ -259,17 +260,17 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
                         presenter.scan();
                         break;
                     case 1://转发有奖
-                        if (!TextUtils.isEmpty(mPayTheFeesUrl)) {
+                        if (!TextUtils.isEmpty(mShareUrl)) {
                             UmengManager.getInstance().homePageHouse(getContext());
-                            H5Activity.open(getActivity(), mPayTheFeesUrl);
+                            H5Activity.open(getActivity(), mShareUrl);
                         } else {
                             ToastUtil.getInstance().shortToast("此功能暂不提供服务");
                         }
                         break;
                     case 2://商城
-                        if (!TextUtils.isEmpty(mRepairsUrl)) {
+                        if (!TextUtils.isEmpty(mMallUrl)) {
                             UmengManager.getInstance().homePageRepair(getContext());
-                            H5Activity.open(getActivity(), mRepairsUrl);
+                            H5Activity.open(getActivity(), mMallUrl);
                         } else {
                             ToastUtil.getInstance().shortToast("此功能暂不提供服务");
                         }
@@ -389,10 +390,10 @@ public class HomeFragment extends AbsBaseRefreshFragment<HomePresenter> implemen
         mVpParkService.setLayoutParams(params);
     }
 
-    private String mRepairsUrl, mPayTheFeesUrl;
+    private String mMallUrl, mShareUrl;
 
-    public void setAccessUrl(String repairsUrl, String payTheFeesUrl) {
-        this.mRepairsUrl = repairsUrl;
-        this.mPayTheFeesUrl = payTheFeesUrl;
+    public void setAccessUrl(String mallUrl, String shareUrl) {
+        this.mMallUrl = mallUrl;
+        this.mShareUrl = shareUrl;
     }
 }

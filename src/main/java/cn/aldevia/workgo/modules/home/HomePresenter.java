@@ -116,7 +116,7 @@ public class HomePresenter extends BaseRefreshFragmentPresenter<HomeFragment> {
                 .setMethod(1)
                 .addBodyParams("parkId",parkId)
                 .addBodyParams("pageFrom",""+page)
-                .addBodyParams("pageSize","5")
+                .addBodyParams("pageSize",""+pageSize)
                 .sendRequest(new AbsAutoRequestCallback() {
                     @Override
                     protected void onSuccess(ApiResult result) {
@@ -164,7 +164,7 @@ public class HomePresenter extends BaseRefreshFragmentPresenter<HomeFragment> {
 
     @Override
     public void refreshAll() {
-        EventBus.getDefault().post(new MainFragmentEvent(0));
+        EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_PARK_SERVICE));
         page=1;
         isRefreshAll=true;
         initData();

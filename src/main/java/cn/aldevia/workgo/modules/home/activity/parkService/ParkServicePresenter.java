@@ -1,6 +1,5 @@
 package cn.aldevia.workgo.modules.home.activity.parkService;
 
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
@@ -12,6 +11,7 @@ import cn.aldevia.workgo.common.manager.ParkManager;
 import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.common.utils.LogUtil;
 import cn.aldevia.workgo.common.utils.ToastUtil;
+import cn.aldevia.workgo.common.widget.ErrorView;
 import cn.aldevia.workgo.domain.user.UserInfo;
 import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.http.Request;
@@ -72,22 +72,22 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                     protected void onSuccess(ApiResult result) {
                         LogUtil.e(TAG, "常用服务:" + result.getData().toString());
 
-                        CommonServiceBean parkServiceBean = null;
+                        CommonServiceBean commonServiceBean = null;
                         try {
                             Gson gson = new Gson();
-                            parkServiceBean = gson.fromJson(result.getData(), CommonServiceBean.class);
+                            commonServiceBean = gson.fromJson(result.getData(), CommonServiceBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        if (parkServiceBean != null && parkServiceBean.list != null) {
+                        if (commonServiceBean != null && commonServiceBean.list != null) {
 
-                            nomalServicelist = parkServiceBean.list;  //当前界面已经下载了的常用服务列表
+                            nomalServicelist = commonServiceBean.list;  //当前界面已经下载了的常用服务列表
 
                             if (nomalServicelist.size() < 8 && nomalServicelist.size() != 0) {  //8为常用服务最多个数
                                 //是否增加空条目（初始状态）
-                                AllServiceBean.ListBean b1 = new AllServiceBean.ListBean();
-                                b1.type = 1;
-                                nomalServicelist.add(b1);
+                                AllServiceBean.ListBean addItem = new AllServiceBean.ListBean();
+                                addItem.type = 1;
+                                nomalServicelist.add(addItem);
                             }
 
                             if (nomalServicelist.size() > 8) {
@@ -101,7 +101,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                             getView().finishLoadMore();
                         }
                         dismissLoading();
-                        getView().myNOmalText.setVisibility(View.VISIBLE);
+                        getView().mLlMyNormalText.setVisibility(View.VISIBLE);
 
                     }
 
@@ -114,7 +114,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                         getView().finishRefresh();
                         getView().finishLoadMore();
                         dismissLoading();
-                        getView().myNOmalText.setVisibility(View.VISIBLE);
+                        getView().mLlMyNormalText.setVisibility(View.VISIBLE);
                         getView().updateNomalServiceRv(nomalServicelist);
                     }
                 });
@@ -157,14 +157,14 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                                 if (isShowErrorView) {
                                     getView().setEmptyErrorIcon(R.mipmap.icon_wait);
                                     getView().setEmptyErrorMsg("");
-                                    getView().showErroView(0, getView().mRefreshLayout);
+                                    getView().showErroView(ErrorView.TYPE_EMPTY, getView().mRefreshLayout);
                                     getView().hideTopEdit();
                                 }
                                 dismissLoading();
                             }
                         } else {
                             if (isShowErrorView) {
-                                getView().showErroView(2, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_FAIL, getView().mRefreshLayout);
                                 getView().hideTopEdit();
                             }
                             dismissLoading();
@@ -177,9 +177,9 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                     protected void onFail(Exception e, String msg) {
                         if (isShowErrorView) {
                             if (e instanceof ConnectException) {
-                                getView().showErroView(1, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_NO_NETWORK, getView().mRefreshLayout);
                             } else {
-                                getView().showErroView(2, getView().mRefreshLayout);
+                                getView().showErroView(ErrorView.TYPE_FAIL, getView().mRefreshLayout);
                             }
                             getView().hideTopEdit();
                         }
@@ -221,7 +221,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                         dismissLoading();
                         LogUtil.e(TAG, "保存常用服务" + result.getData().toString());
 
-                        EventBus.getDefault().post(new MainFragmentEvent(0));
+                        EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_PARK_SERVICE));
                         ToastUtil.getInstance().shortToast(getString(R.string.finish_edit));
                         getView().finish();
                     }
@@ -230,7 +230,7 @@ public class ParkServicePresenter extends BaseRefreshActivityPresenter<EditParkS
                     protected void onFail(Exception e, String msg) {
                         dismissLoading();
                         LogUtil.e(TAG, "保存常用服务:" + msg);
-                        ToastUtil.getInstance().longToast((Context) getView(), "保存失败~,请稍后重试");
+                        ToastUtil.getInstance().longToast(getView(), "保存失败~,请稍后重试");
                     }
 
                 });
