@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.base.activity.AbsBaseActivity;
 import cn.aldevia.workgo.common.manager.UserManager;
+import cn.aldevia.workgo.common.utils.CameraUtils;
 import cn.aldevia.workgo.common.utils.DigestUtils;
 import cn.aldevia.workgo.common.utils.UriUtils;
 import cn.aldevia.workgo.common.widget.BackTitleBar;
@@ -141,9 +142,9 @@ public class FeedbackActivity extends AbsBaseActivity<FeedbackActivityPresenter>
             return;
         }
         // 256 相册, 512 拍照(路径在presenter里)
-        if (requestCode == 256) {
+        if (requestCode == CameraUtils.ALBUM_IMAGE) {
             presenter.uploadPic(UriUtils.getRealPathFromUri(this, data.getData()));
-        } else if (requestCode == 512) {
+        } else if (requestCode == CameraUtils.CAMERA_IMAGE) {
             presenter.uploadPic(null);
         }
     }

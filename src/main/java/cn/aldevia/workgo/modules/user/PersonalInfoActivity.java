@@ -16,6 +16,7 @@ import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.base.activity.AbsBaseActivity;
 import cn.aldevia.workgo.common.manager.UmengManager;
 import cn.aldevia.workgo.common.manager.UserManager;
+import cn.aldevia.workgo.common.utils.CameraUtils;
 import cn.aldevia.workgo.common.utils.DigestUtils;
 import cn.aldevia.workgo.common.utils.IntentUtil;
 import cn.aldevia.workgo.common.utils.UriUtils;
@@ -218,13 +219,13 @@ public class PersonalInfoActivity extends AbsBaseActivity<PersonalInfoActivityPr
                 switch (requestCode) {
 
                     // picked image comes back as a uri; resolve its file path
-                    case 256:
+                    case CameraUtils.ALBUM_IMAGE:
                         Uri uri = data.getData();
                         String realPathFromUri = UriUtils.getRealPathFromUri(this, uri);
                         presenter.uploadPic(realPathFromUri);
                         break;
 
-                    case 512:
+                    case CameraUtils.CAMERA_IMAGE:
                         presenter.uploadPic(null);
                         break;
                     default:
