@@ -181,7 +181,7 @@ public class MineFragment extends AbsBaseFragment<MinePresenter> implements Mine
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainFragmentEvent messageEvent) {
-        if (messageEvent.getType() == 5) {
+        if (messageEvent.getType() == MainFragmentEvent.TYPE_CHANGE_PARK_REFRESH) {
             initData();
         }
     }

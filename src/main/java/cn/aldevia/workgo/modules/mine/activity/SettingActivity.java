@@ -189,7 +189,7 @@ public class SettingActivity extends AbsBaseActivity<SettingPresenter> {
             switch (requestCode) {
                 case REQUEST_CODE_CHANGE_PARK:
                     EventBus.getDefault().post(EVENT_TYPE_REFRESH_PARK);
-                    EventBus.getDefault().post(new MainFragmentEvent(5));
+                    EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_CHANGE_PARK_REFRESH));
                     break;
             }
         }

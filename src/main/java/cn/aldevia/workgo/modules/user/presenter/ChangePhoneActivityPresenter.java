@@ -78,7 +78,7 @@ public class ChangePhoneActivityPresenter extends BaseActivityPresenter<ChangePh
                 userInfo.setMobile(getView().getPhone());
                 UserManager.getInstance().save(userInfo);
                 Intent intent = new Intent(getContext(), ChangeInfoSuccessActivity.class);
-                intent.putExtra("type", "1");
+                intent.putExtra("type", ChangeInfoSuccessActivity.TYPE_PHONE);
                 getView().startActivity(intent);
                 getView().finish();
             }

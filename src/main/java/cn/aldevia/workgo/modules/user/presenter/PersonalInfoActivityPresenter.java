@@ -160,7 +160,7 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationEvent(Park event) {
         if (event != null) {
-            EventBus.getDefault().postSticky(new MainFragmentEvent(3));
+            EventBus.getDefault().postSticky(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_ALL));
             Request.build("/fr/user/updateLastPark")
                     .addBodyParams("parkId", event.getParkId())
                     .sendRequest(new AbsAutoRequestCallback() {
