@@ -315,7 +315,7 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                     //每次选择公寓的时候，通知服务器调整极光推送的别名
                     Set<String> stringSet = new HashSet<String>();
                     stringSet.add(data.getParkId());//选择的公寓id
-                    JPushUtils.mHandler.sendMessage(JPushUtils.mHandler.obtainMessage(1002, stringSet));
+                    JPushUtils.mHandler.sendMessage(JPushUtils.mHandler.obtainMessage(JPushUtils.MSG_SET_TAGS, stringSet));
 
                     ParkManager.getInstance().savePark(data);// 选择之后的公寓
                     UserManager.getInstance().setPark(data.getParkId()); //设置当前选择的id

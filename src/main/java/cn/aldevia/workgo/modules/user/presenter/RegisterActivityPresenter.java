@@ -129,7 +129,7 @@ public class RegisterActivityPresenter extends BaseActivityPresenter<RegisterAct
                         .sendRequest(new AbsSingleTypeCallback<Long>() {
                             @Override
                             public void onSuccess(Long data) {
-                                JPushUtils.mHandler.sendMessage(JPushUtils.mHandler.obtainMessage(1001, String.valueOf(data)));
+                                JPushUtils.mHandler.sendMessage(JPushUtils.mHandler.obtainMessage(JPushUtils.MSG_SET_ALIAS, String.valueOf(data)));
                             }
 
                             @Override
