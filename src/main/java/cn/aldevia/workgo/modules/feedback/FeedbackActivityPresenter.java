@@ -192,7 +192,7 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
                 Log.d("PutObject", "UploadSuccess");
                 String serverCallbackReturnJson = result.getServerCallbackReturnBody();
                 ApiResult apiResult = ApiResult.parseApiResult(serverCallbackReturnJson);
-                if(apiResult.getCode().equals("200")){
+                if(apiResult.getCode().equals(ApiResult.CODE_SUCCESS)){
                     try {
                         JSONObject object = new JSONObject(apiResult.getData().toString());
                         String url = object.getString("url");

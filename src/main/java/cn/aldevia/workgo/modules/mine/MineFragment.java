@@ -117,7 +117,7 @@ public class MineFragment extends AbsBaseFragment<MinePresenter> implements Mine
 
                 String data = result.getData().getAsString();
 
-                if (code.equals("200") && !TextUtils.isEmpty(data)) {
+                if (code.equals(ApiResult.CODE_SUCCESS) && !TextUtils.isEmpty(data)) {
                     llEnterprise.setVisibility(View.VISIBLE);
                     vEnterprise.setVisibility(View.VISIBLE);
                     llEnterprise.setTag(data);

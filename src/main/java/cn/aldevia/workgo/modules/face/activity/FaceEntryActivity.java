@@ -167,7 +167,7 @@ public class FaceEntryActivity extends AbsBaseActivity {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 ApiResult apiResult = ApiResult.parseApiResult(result.getServerCallbackReturnBody());
-                if (apiResult.getCode().equals("200")) {
+                if (apiResult.getCode().equals(ApiResult.CODE_SUCCESS)) {
                     try {
                         saveFace(new JSONObject(apiResult.getData().toString()).getString("url"), objectKey);
                     } catch (JSONException e) {

@@ -399,7 +399,7 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
                 Log.d("PutObject", "UploadSuccess");
                 String serverCallbackReturnJson = result.getServerCallbackReturnBody();
                 ApiResult apiResult = ApiResult.parseApiResult(serverCallbackReturnJson);
-                if (apiResult.getCode().equals("200")) {
+                if (apiResult.getCode().equals(ApiResult.CODE_SUCCESS)) {
                     try {
                         String url = new JSONObject(apiResult.getData().toString()).getString("url");
                         Log.e("uploadimg", url);
