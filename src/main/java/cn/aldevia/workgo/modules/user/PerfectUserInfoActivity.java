@@ -188,11 +188,11 @@ public class PerfectUserInfoActivity extends AbsBaseActivity<PerfectUserInfoActi
     public void setSex(int sex) {
         mSexText = getString(R.string.sex_unknown);
         switch (sex) {
-            case 1:
+            case PerfectUserInfoActivityContract.SEX_MALE:
                 mSexText = getString(R.string.sex_male);
                 tvSexInfo.setText(mSexText);
                 break;
-            case 2:
+            case PerfectUserInfoActivityContract.SEX_FEMALE:
                 mSexText = getString(R.string.sex_female);
                 tvSexInfo.setText(mSexText);
 

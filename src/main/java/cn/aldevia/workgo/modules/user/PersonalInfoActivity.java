@@ -129,10 +129,10 @@ public class PersonalInfoActivity extends AbsBaseActivity<PersonalInfoActivityPr
         String sexType = getString(R.string.sex_unknown);
 
         switch (sex) {
-            case 1:
+            case PersonalInfoActivityContract.SEX_MALE:
                 sexType = getString(R.string.sex_male);
                 break;
-            case 2:
+            case PersonalInfoActivityContract.SEX_FEMALE:
                 sexType = getString(R.string.sex_female);
                 break;
         }

@@ -87,20 +87,20 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
                 .builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addSheetItem("男", ActionSheetDialog.SheetItemColor.Blue, 0, sex == 1,
+                .addSheetItem("男", ActionSheetDialog.SheetItemColor.Blue, 0, sex == PersonalInfoActivityContract.SEX_MALE,
                         new ActionSheetDialog.OnSheetItemClickListener() {
 
                             @Override
                             public void onClick(int which) {
-                                saveSex(1);
+                                saveSex(PersonalInfoActivityContract.SEX_MALE);
                             }
                         })
-                .addSheetItem("女", ActionSheetDialog.SheetItemColor.Blue, 0, sex == 2,
+                .addSheetItem("女", ActionSheetDialog.SheetItemColor.Blue, 0, sex == PersonalInfoActivityContract.SEX_FEMALE,
                         new ActionSheetDialog.OnSheetItemClickListener() {
 
                             @Override
                             public void onClick(int which) {
-                                saveSex(2);
+                                saveSex(PersonalInfoActivityContract.SEX_FEMALE);
                             }
                         })
                 .show();
