@@ -1,7 +1,6 @@
 package cn.aldevia.workgo.modules.feedback;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -302,7 +301,7 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
                     @Override
                     public void call(Boolean aBoolean) {
                         if(!aBoolean) {
-                            PermissionDialog.builder((Activity) getView())
+                            PermissionDialog.builder(getView())
                                     .setIcon(R.mipmap.ic_permission_camera)
                                     .setTitle("允许“WorkGo”使用您的相机以及存储空间权限")
                                     .setContent("由于您还未授予相机或者存储空间权限，暂不能正常使用该功能，请开启权限。")

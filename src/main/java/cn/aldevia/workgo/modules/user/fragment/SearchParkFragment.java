@@ -1,6 +1,5 @@
 package cn.aldevia.workgo.modules.user.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -140,7 +139,7 @@ public class SearchParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                                         //关闭所有页面后进入主页
                                         SelectParkActivity.openStyle = 0;
                                         for (int i = 0; i < MyApp.getInstance().getAllActivity().size(); i++) {
-                                            ((Activity) MyApp.getInstance().getAllActivity().get(i)).finish();
+                                            MyApp.getInstance().getAllActivity().get(i).finish();
                                         }
                                         MyMainActivity.open(context);
                                         if (presenter.getFragment() != null) {

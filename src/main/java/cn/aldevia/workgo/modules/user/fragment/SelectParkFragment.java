@@ -335,7 +335,7 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                                     } else if (SelectParkActivity.openStyle == 1) {
                                         SelectParkActivity.openStyle = 0;
                                         for (int i = 0; i < MyApp.getInstance().getAllActivity().size(); i++) {
-                                            ((Activity) MyApp.getInstance().getAllActivity().get(i)).finish();
+                                            MyApp.getInstance().getAllActivity().get(i).finish();
                                         }
                                         MyMainActivity.open(context);
                                         if (presenter.getFragment() != null) {

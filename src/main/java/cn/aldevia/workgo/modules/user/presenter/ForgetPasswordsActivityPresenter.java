@@ -1,6 +1,5 @@
 package cn.aldevia.workgo.modules.user.presenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -93,7 +92,7 @@ public class ForgetPasswordsActivityPresenter extends BaseActivityPresenter<Forg
             @Override
             protected void onSuccess(ApiResult result) {
                 dismissLoading();
-                Intent intent = new Intent((Context) getView(), ResetPswSuccessActivity.class);
+                Intent intent = new Intent(getView(), ResetPswSuccessActivity.class);
                 IntentUtil.startActivity(getView(), intent);
                 getView().finish();
             }
