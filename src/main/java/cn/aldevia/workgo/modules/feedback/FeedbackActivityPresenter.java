@@ -148,10 +148,7 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
     private void initOssClient(final String phone, String endpoint, String accessKeyid, String secretKeyid, String securityToken, String bucketName, final String objectKey,
                                String uploadFilePath, final String callbackUrl, final String callbackBodyType, final String callbackBody, final String callbackvar) {
 
-        String AK = accessKeyid;
-        String SK = secretKeyid;
-        String token = securityToken ;
-        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AK, SK, token);
+        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyid, secretKeyid, securityToken);
 
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
