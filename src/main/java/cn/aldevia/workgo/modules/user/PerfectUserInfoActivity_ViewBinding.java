@@ -19,13 +19,13 @@ import cn.aldevia.workgo.common.widget.BackTitleBar;
 public class PerfectUserInfoActivity_ViewBinding implements Unbinder {
   private PerfectUserInfoActivity target;
 
-  private View view2131296776;
+  private View viewTvNickname;
 
-  private View view2131296615;
+  private View viewRlSex;
 
-  private View view2131296614;
+  private View viewRlLocation;
 
-  private View view2131296317;
+  private View viewBtnEnter;
 
   @UiThread
   public PerfectUserInfoActivity_ViewBinding(PerfectUserInfoActivity target) {
@@ -39,7 +39,7 @@ public class PerfectUserInfoActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_nickname, "field 'tvNickname' and method 'click'");
     target.tvNickname = Utils.castView(view, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
-    view2131296776 = view;
+    viewTvNickname = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class PerfectUserInfoActivity_ViewBinding implements Unbinder {
     target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'mAppBar'", AppBarLayout.class);
     view = Utils.findRequiredView(source, R.id.rl_sex, "field 'mRlSex' and method 'click'");
     target.mRlSex = Utils.castView(view, R.id.rl_sex, "field 'mRlSex'", LinearLayout.class);
-    view2131296615 = view;
+    viewRlSex = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class PerfectUserInfoActivity_ViewBinding implements Unbinder {
     target.mTvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'mTvLocation'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_location, "field 'mRlLocation' and method 'click'");
     target.mRlLocation = Utils.castView(view, R.id.rl_location, "field 'mRlLocation'", LinearLayout.class);
-    view2131296614 = view;
+    viewRlLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class PerfectUserInfoActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_enter, "field 'mBtnEnter' and method 'click'");
     target.mBtnEnter = Utils.castView(view, R.id.btn_enter, "field 'mBtnEnter'", Button.class);
-    view2131296317 = view;
+    viewBtnEnter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,13 +103,13 @@ public class PerfectUserInfoActivity_ViewBinding implements Unbinder {
     target.mBtnEnter = null;
     target.mRefreshLayout = null;
 
-    view2131296776.setOnClickListener(null);
-    view2131296776 = null;
-    view2131296615.setOnClickListener(null);
-    view2131296615 = null;
-    view2131296614.setOnClickListener(null);
-    view2131296614 = null;
-    view2131296317.setOnClickListener(null);
-    view2131296317 = null;
+    viewTvNickname.setOnClickListener(null);
+    viewTvNickname = null;
+    viewRlSex.setOnClickListener(null);
+    viewRlSex = null;
+    viewRlLocation.setOnClickListener(null);
+    viewRlLocation = null;
+    viewBtnEnter.setOnClickListener(null);
+    viewBtnEnter = null;
   }
 }

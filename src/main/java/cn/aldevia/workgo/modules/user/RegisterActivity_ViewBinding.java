@@ -14,11 +14,11 @@ import cn.aldevia.workgo.common.widget.OnekeyEditTextView;
 public class RegisterActivity_ViewBinding implements Unbinder {
   private RegisterActivity target;
 
-  private View view2131296804;
+  private View viewTvSendCaptcha;
 
-  private View view2131296317;
+  private View viewBtnEnter;
 
-  private View view2131296836;
+  private View viewTvUserAgreement;
 
   public RegisterActivity_ViewBinding(RegisterActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -34,7 +34,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.passwords = Utils.findRequiredViewAsType(source, R.id.passwords, "field 'passwords'", OnekeyEditTextView.class);
     view = Utils.findRequiredView(source, R.id.tv_send_captcha, "field 'tvSendCaptcha' and method 'click'");
     target.tvSendCaptcha = Utils.castView(view, R.id.tv_send_captcha, "field 'tvSendCaptcha'", TextView.class);
-    view2131296804 = view;
+    viewTvSendCaptcha = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.verifyImg = Utils.findRequiredViewAsType(source, R.id.verify_img, "field 'verifyImg'", OnekeyEditTextView.class);
     view = Utils.findRequiredView(source, R.id.btn_enter, "field 'btnEnter' and method 'click'");
     target.btnEnter = Utils.castView(view, R.id.btn_enter, "field 'btnEnter'", TextView.class);
-    view2131296317 = view;
+    viewBtnEnter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.tvPicVerify = Utils.findRequiredViewAsType(source, R.id.tv_pic_verity, "field 'tvPicVerify'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_user_agreement, "field 'tvtvUserAgreement' and method 'click'");
     target.tvtvUserAgreement = Utils.castView(view, R.id.tv_user_agreement, "field 'tvtvUserAgreement'", TextView.class);
-    view2131296836 = view;
+    viewTvUserAgreement = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,11 +85,11 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.tvPicVerify = null;
     target.tvtvUserAgreement = null;
 
-    view2131296804.setOnClickListener(null);
-    view2131296804 = null;
-    view2131296317.setOnClickListener(null);
-    view2131296317 = null;
-    view2131296836.setOnClickListener(null);
-    view2131296836 = null;
+    viewTvSendCaptcha.setOnClickListener(null);
+    viewTvSendCaptcha = null;
+    viewBtnEnter.setOnClickListener(null);
+    viewBtnEnter = null;
+    viewTvUserAgreement.setOnClickListener(null);
+    viewTvUserAgreement = null;
   }
 }

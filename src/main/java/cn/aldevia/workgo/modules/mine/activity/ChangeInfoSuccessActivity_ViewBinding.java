@@ -15,7 +15,7 @@ import cn.aldevia.workgo.R;
 public class ChangeInfoSuccessActivity_ViewBinding implements Unbinder {
   private ChangeInfoSuccessActivity target;
 
-  private View view2131296317;
+  private View viewBtnEnter;
 
   public ChangeInfoSuccessActivity_ViewBinding(ChangeInfoSuccessActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -30,7 +30,7 @@ public class ChangeInfoSuccessActivity_ViewBinding implements Unbinder {
     target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_enter, "field 'mBtnEnter' and method 'onViewClicked'");
     target.mBtnEnter = Utils.castView(view, R.id.btn_enter, "field 'mBtnEnter'", Button.class);
-    view2131296317 = view;
+    viewBtnEnter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class ChangeInfoSuccessActivity_ViewBinding implements Unbinder {
     target.mToolBar = null;
     target.mStartBarHeight = null;
 
-    view2131296317.setOnClickListener(null);
-    view2131296317 = null;
+    viewBtnEnter.setOnClickListener(null);
+    viewBtnEnter = null;
   }
 }

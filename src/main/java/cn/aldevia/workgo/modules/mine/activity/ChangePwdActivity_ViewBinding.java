@@ -15,7 +15,7 @@ import cn.aldevia.workgo.common.widget.OnekeyEditTextView;
 public class ChangePwdActivity_ViewBinding implements Unbinder {
   private ChangePwdActivity target;
 
-  private View view2131296317;
+  private View viewBtnEnter;
 
   public ChangePwdActivity_ViewBinding(ChangePwdActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -33,7 +33,7 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
     target.mNewPwd2 = Utils.findRequiredViewAsType(source, R.id.newPwd2, "field 'mNewPwd2'", OnekeyEditTextView.class);
     view = Utils.findRequiredView(source, R.id.btn_enter, "field 'mBtnEnter' and method 'onViewClicked'");
     target.mBtnEnter = Utils.castView(view, R.id.btn_enter, "field 'mBtnEnter'", Button.class);
-    view2131296317 = view;
+    viewBtnEnter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
     target.mBtnEnter = null;
     target.mToolBar = null;
 
-    view2131296317.setOnClickListener(null);
-    view2131296317 = null;
+    viewBtnEnter.setOnClickListener(null);
+    viewBtnEnter = null;
   }
 }
