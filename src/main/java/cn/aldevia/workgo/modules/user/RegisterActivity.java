@@ -35,7 +35,7 @@ public class RegisterActivity extends AbsBaseActivity<RegisterActivityPresenter>
     TextView tvVerification;
     TextView tvPsd;
     TextView tvPicVerify;
-    TextView tvtvUserAgreement;
+    TextView tvUserAgreement;
     private BitmapFactory.Options mOptions;
     private int mWidth;
     private int mTotal;

@@ -55,8 +55,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.tvVerification = Utils.findRequiredViewAsType(source, R.id.tv_verification, "field 'tvVerification'", TextView.class);
     target.tvPsd = Utils.findRequiredViewAsType(source, R.id.tv_psd, "field 'tvPsd'", TextView.class);
     target.tvPicVerify = Utils.findRequiredViewAsType(source, R.id.tv_pic_verity, "field 'tvPicVerify'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_user_agreement, "field 'tvtvUserAgreement' and method 'click'");
-    target.tvtvUserAgreement = Utils.castView(view, R.id.tv_user_agreement, "field 'tvtvUserAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_user_agreement, "field 'tvUserAgreement' and method 'click'");
+    target.tvUserAgreement = Utils.castView(view, R.id.tv_user_agreement, "field 'tvUserAgreement'", TextView.class);
     viewTvUserAgreement = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.tvVerification = null;
     target.tvPsd = null;
     target.tvPicVerify = null;
-    target.tvtvUserAgreement = null;
+    target.tvUserAgreement = null;
 
     viewTvSendCaptcha.setOnClickListener(null);
     viewTvSendCaptcha = null;

@@ -81,7 +81,7 @@ public class FeedbackTypeAdapter extends BaseAdapter {
     }
 
     public interface OnGridViewClickListener{
-        void click(FeedbackType set);
+        void click(FeedbackType feedbackType);
     }
 
     public void setOnGridViewClickListener(OnGridViewClickListener onGridViewClickListener) {

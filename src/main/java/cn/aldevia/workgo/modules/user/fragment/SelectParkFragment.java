@@ -132,13 +132,13 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                         String[] parkLat = park.getLat().split(",");
                         float[] longFloat = new float[parkLng.length];
                         float[] latFloat = new float[parkLat.length];
-                        PointF[] place1 = new PointF[parkLng.length];
+                        PointF[] parkPolygon = new PointF[parkLng.length];
                         for (int i = 0; i < parkLng.length; i++) {
                             longFloat[i] = Float.valueOf(parkLng[i]);
                             latFloat[i] = Float.valueOf(parkLat[i]);
-                            place1[i] = new PointF(longFloat[i], latFloat[i]);
+                            parkPolygon[i] = new PointF(longFloat[i], latFloat[i]);
                         }
-                        if (LocationUtil.isPolygonContainsPoint(place1, place)) {
+                        if (LocationUtil.isPolygonContainsPoint(parkPolygon, place)) {
                             data.add(0, park);
                             isFound = true;
                             break;
