@@ -63,9 +63,9 @@ public class ChangePhoneActivity extends AbsBaseActivity<ChangePhoneActivityPres
         mWidth = mBitmapClose.getWidth();
         AndroidBug5497Workaround.assistActivity(this, true);
         if (isPhoneEmpty || isCaptchaEmpty) {
-            setRegisterBtnEnabled(false);
+            setNextBtnEnabled(false);
         } else {
-            setRegisterBtnEnabled(true);
+            setNextBtnEnabled(true);
         }
         phone.setListener(new OnekeyEditTextView.OnOnekeyClearListener() {
             @Override
@@ -77,9 +77,9 @@ public class ChangePhoneActivity extends AbsBaseActivity<ChangePhoneActivityPres
             public void onTextChanged(boolean isEmpty) {
                 isPhoneEmpty = isEmpty;
                 if (isPhoneEmpty || isCaptchaEmpty) {
-                    setRegisterBtnEnabled(false);
+                    setNextBtnEnabled(false);
                 } else {
-                    setRegisterBtnEnabled(true);
+                    setNextBtnEnabled(true);
                 }
             }
         });
@@ -94,9 +94,9 @@ public class ChangePhoneActivity extends AbsBaseActivity<ChangePhoneActivityPres
             public void onTextChanged(boolean isEmpty) {
                 isCaptchaEmpty = isEmpty;
                 if (isPhoneEmpty || isCaptchaEmpty) {
-                    setRegisterBtnEnabled(false);
+                    setNextBtnEnabled(false);
                 } else {
-                    setRegisterBtnEnabled(true);
+                    setNextBtnEnabled(true);
                 }
             }
         });
@@ -107,18 +107,6 @@ public class ChangePhoneActivity extends AbsBaseActivity<ChangePhoneActivityPres
                 presenter.requestVerifyImg();
             }
         });
-    }
-
-    public void setRegisterBtnEnabled(boolean enabled) {
-
-        if (enabled) {
-            btnEnter.setTextColor(getResources().getColor(R.color.white));
-            btnEnter.setBackgroundResource(R.drawable.shape_bg_green_corner_10dp);
-        } else {
-            btnEnter.setTextColor(getResources().getColor(R.color.unenable_text_color));
-            btnEnter.setBackgroundResource(R.drawable.shape_bg_gray_corner_10dp);
-        }
-        btnEnter.setClickable(enabled);
     }
 
     public void setSendCaptchaBtnEnabled(boolean enabled) {
