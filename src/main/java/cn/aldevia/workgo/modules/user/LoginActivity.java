@@ -137,17 +137,17 @@ public class LoginActivity extends AbsBaseActivity<LoginActivityPresenter> imple
                 isPhoneEmpty = isEmpty;
                 if (eVerificationCode.isShow()) {
                     if (isPhoneEmpty || isPasswordEmpty || isVerificationCodeEmpty) {
-                        setEnable(false);
+                        setLoginBtnEnabled(false);
                     } else {
-                        setEnable(true);
+                        setLoginBtnEnabled(true);
 
                     }
                 } else {
 
                     if (isPhoneEmpty || isPasswordEmpty) {
-                        setEnable(false);
+                        setLoginBtnEnabled(false);
                     } else {
-                        setEnable(true);
+                        setLoginBtnEnabled(true);
                     }
                 }
                 if (isEmpty) {
@@ -168,17 +168,17 @@ public class LoginActivity extends AbsBaseActivity<LoginActivityPresenter> imple
                 isPasswordEmpty = isEmpty;
                 if (eVerificationCode.isShow()) {
                     if (isPhoneEmpty || isPasswordEmpty || isVerificationCodeEmpty) {
-                        setEnable(false);
+                        setLoginBtnEnabled(false);
                     } else {
-                        setEnable(true);
+                        setLoginBtnEnabled(true);
 
                     }
                 } else {
 
                     if (isPhoneEmpty || isPasswordEmpty) {
-                        setEnable(false);
+                        setLoginBtnEnabled(false);
                     } else {
-                        setEnable(true);
+                        setLoginBtnEnabled(true);
                     }
                 }
                 if (isEmpty) {
@@ -202,17 +202,17 @@ public class LoginActivity extends AbsBaseActivity<LoginActivityPresenter> imple
                 isVerificationCodeEmpty = isEmpty;
                 if (eVerificationCode.isShow()) {
                     if (isPhoneEmpty || isPasswordEmpty || isVerificationCodeEmpty) {
-                        setEnable(false);
+                        setLoginBtnEnabled(false);
                     } else {
-                        setEnable(true);
+                        setLoginBtnEnabled(true);
 
                     }
                 } else {
 
                     if (isPhoneEmpty || isPasswordEmpty) {
-                        setEnable(false);
+                        setLoginBtnEnabled(false);
                     } else {
-                        setEnable(true);
+                        setLoginBtnEnabled(true);
                     }
                 }
                 if (isEmpty) {
@@ -360,10 +360,6 @@ public class LoginActivity extends AbsBaseActivity<LoginActivityPresenter> imple
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "回调");
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-    }
-
-    public void setEnable(boolean enable) {
-        setLoginBtnEnabled(enable);
     }
 
 
