@@ -1,7 +1,6 @@
 package cn.aldevia.workgo.modules.feedback;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -149,10 +148,7 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
     private void initOssClient(final String phone, String endpoint, String accessKeyid, String secretKeyid, String securityToken, String bucketName, final String objectKey,
                                String uploadFilePath, final String callbackUrl, final String callbackBodyType, final String callbackBody, final String callbackvar) {
 
-        String AK = accessKeyid;
-        String SK = secretKeyid;
-        String token = securityToken ;
-        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(AK, SK, token);
+        OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyid, secretKeyid, securityToken);
 
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
@@ -192,7 +188,7 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
                 Log.d("PutObject", "UploadSuccess");
                 String serverCallbackReturnJson = result.getServerCallbackReturnBody();
                 ApiResult apiResult = ApiResult.parseApiResult(serverCallbackReturnJson);
-                if(apiResult.getCode().equals("200")){
+                if(apiResult.getCode().equals(ApiResult.CODE_SUCCESS)){
                     try {
                         JSONObject object = new JSONObject(apiResult.getData().toString());
                         String url = object.getString("url");
@@ -302,7 +298,7 @@ public class FeedbackActivityPresenter extends BaseActivityPresenter<FeedbackAct
                     @Override
                     public void call(Boolean aBoolean) {
                         if(!aBoolean) {
-                            PermissionDialog.builder((Activity) getView())
+                            PermissionDialog.builder(getView())
                                     .setIcon(R.mipmap.ic_permission_camera)
                                     .setTitle("允许“WorkGo”使用您的相机以及存储空间权限")
                                     .setContent("由于您还未授予相机或者存储空间权限，暂不能正常使用该功能，请开启权限。")

@@ -117,7 +117,7 @@ public class MineFragment extends AbsBaseFragment<MinePresenter> implements Mine
 
                 String data = result.getData().getAsString();
 
-                if (code.equals("200") && !TextUtils.isEmpty(data)) {
+                if (code.equals(ApiResult.CODE_SUCCESS) && !TextUtils.isEmpty(data)) {
                     llEnterprise.setVisibility(View.VISIBLE);
                     vEnterprise.setVisibility(View.VISIBLE);
                     llEnterprise.setTag(data);
@@ -181,7 +181,7 @@ public class MineFragment extends AbsBaseFragment<MinePresenter> implements Mine
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainFragmentEvent messageEvent) {
-        if (messageEvent.getType() == 5) {
+        if (messageEvent.getType() == MainFragmentEvent.TYPE_CHANGE_PARK_REFRESH) {
             initData();
         }
     }

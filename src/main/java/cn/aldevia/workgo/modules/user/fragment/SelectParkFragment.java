@@ -132,13 +132,13 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                         String[] parkLat = park.getLat().split(",");
                         float[] longFloat = new float[parkLng.length];
                         float[] latFloat = new float[parkLat.length];
-                        PointF[] place1 = new PointF[parkLng.length];
+                        PointF[] parkPolygon = new PointF[parkLng.length];
                         for (int i = 0; i < parkLng.length; i++) {
                             longFloat[i] = Float.valueOf(parkLng[i]);
                             latFloat[i] = Float.valueOf(parkLat[i]);
-                            place1[i] = new PointF(longFloat[i], latFloat[i]);
+                            parkPolygon[i] = new PointF(longFloat[i], latFloat[i]);
                         }
-                        if (LocationUtil.isPolygonContainsPoint(place1, place)) {
+                        if (LocationUtil.isPolygonContainsPoint(parkPolygon, place)) {
                             data.add(0, park);
                             isFound = true;
                             break;
@@ -315,7 +315,7 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                     //每次选择公寓的时候，通知服务器调整极光推送的别名
                     Set<String> stringSet = new HashSet<String>();
                     stringSet.add(data.getParkId());//选择的公寓id
-                    JPushUtils.mHandler.sendMessage(JPushUtils.mHandler.obtainMessage(1002, stringSet));
+                    JPushUtils.mHandler.sendMessage(JPushUtils.mHandler.obtainMessage(JPushUtils.MSG_SET_TAGS, stringSet));
 
                     ParkManager.getInstance().savePark(data);// 选择之后的公寓
                     UserManager.getInstance().setPark(data.getParkId()); //设置当前选择的id
@@ -335,7 +335,7 @@ public class SelectParkFragment extends AbsRefreshAndLoadMoreFragmentModel<Park>
                                     } else if (SelectParkActivity.openStyle == 1) {
                                         SelectParkActivity.openStyle = 0;
                                         for (int i = 0; i < MyApp.getInstance().getAllActivity().size(); i++) {
-                                            ((Activity) MyApp.getInstance().getAllActivity().get(i)).finish();
+                                            MyApp.getInstance().getAllActivity().get(i).finish();
                                         }
                                         MyMainActivity.open(context);
                                         if (presenter.getFragment() != null) {

@@ -87,20 +87,20 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
                 .builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addSheetItem("男", ActionSheetDialog.SheetItemColor.Blue, 0, sex == 1,
+                .addSheetItem("男", ActionSheetDialog.SheetItemColor.Blue, 0, sex == PersonalInfoActivityContract.SEX_MALE,
                         new ActionSheetDialog.OnSheetItemClickListener() {
 
                             @Override
                             public void onClick(int which) {
-                                saveSex(1);
+                                saveSex(PersonalInfoActivityContract.SEX_MALE);
                             }
                         })
-                .addSheetItem("女", ActionSheetDialog.SheetItemColor.Blue, 0, sex == 2,
+                .addSheetItem("女", ActionSheetDialog.SheetItemColor.Blue, 0, sex == PersonalInfoActivityContract.SEX_FEMALE,
                         new ActionSheetDialog.OnSheetItemClickListener() {
 
                             @Override
                             public void onClick(int which) {
-                                saveSex(2);
+                                saveSex(PersonalInfoActivityContract.SEX_FEMALE);
                             }
                         })
                 .show();
@@ -160,7 +160,7 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationEvent(Park event) {
         if (event != null) {
-            EventBus.getDefault().postSticky(new MainFragmentEvent(3));
+            EventBus.getDefault().postSticky(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_ALL));
             Request.build("/fr/user/updateLastPark")
                     .addBodyParams("parkId", event.getParkId())
                     .sendRequest(new AbsAutoRequestCallback() {
@@ -399,7 +399,7 @@ public class PersonalInfoActivityPresenter extends BaseActivityPresenter<Persona
                 Log.d("PutObject", "UploadSuccess");
                 String serverCallbackReturnJson = result.getServerCallbackReturnBody();
                 ApiResult apiResult = ApiResult.parseApiResult(serverCallbackReturnJson);
-                if (apiResult.getCode().equals("200")) {
+                if (apiResult.getCode().equals(ApiResult.CODE_SUCCESS)) {
                     try {
                         String url = new JSONObject(apiResult.getData().toString()).getString("url");
                         Log.e("uploadimg", url);
