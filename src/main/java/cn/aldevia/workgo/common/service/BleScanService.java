@@ -47,7 +47,7 @@ public class BleScanService extends Service {
                 if (!beacon.proximityUuid.toUpperCase().equals(BuildConfig.UUID)) {
                     return;
                 }
-                EventBus.getDefault().post(new MainFragmentEvent(1,beacon));
+                EventBus.getDefault().post(new MainFragmentEvent(MainFragmentEvent.TYPE_REFRESH_BLEDEVICE,beacon));
                 if (manager == null){
                     manager = IBeaconDeviceManager.getInstance();
                 }

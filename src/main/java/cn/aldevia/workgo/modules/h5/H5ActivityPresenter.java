@@ -70,6 +70,7 @@ import cn.aldevia.workgo.http.callback.AbsRequestCallback;
 import cn.aldevia.workgo.http.callback.AbsSingleTypeCallback;
 import cn.aldevia.workgo.modules.community.CommunityFragment;
 import cn.aldevia.workgo.modules.face.activity.FaceEntryActivity;
+import cn.aldevia.workgo.modules.mine.activity.SettingActivity;
 import cn.aldevia.workgo.modules.pay.ChannelPayActivity;
 import cn.aldevia.workgo.modules.pay.LargePayActivity;
 import cn.aldevia.workgo.modules.scan.ScanActivity;
@@ -316,7 +317,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                         absBaseActivity.dismissLoading();
                         isFavorite = true;
                         imageView.setImageResource(R.mipmap.home_scan_more_favorite_s);
-                        EventBus.getDefault().post(1111);
+                        EventBus.getDefault().post(SettingActivity.EVENT_TYPE_REFRESH_PARK);
                     }
 
                     @Override
@@ -338,7 +339,7 @@ public class H5ActivityPresenter extends JsStaticModule implements H5ActivityCon
                         absBaseActivity.dismissLoading();
                         isFavorite = false;
                         imageView.setImageResource(R.mipmap.home_scan_more_favorite_n);
-                        EventBus.getDefault().post(1111);
+                        EventBus.getDefault().post(SettingActivity.EVENT_TYPE_REFRESH_PARK);
                     }
 
                     @Override
