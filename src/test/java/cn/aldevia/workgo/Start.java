@@ -3,6 +3,11 @@ package cn.aldevia.workgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,8 @@ import parkapi.ParkApiServer;
  * {@code enter:ID} (the keyboard's action key on that input), {@code wait:MILLIS}, {@code back}, {@code leave:MILLIS}
  * (Home for that long, then back to the app), {@code relaunch} (close the app, start it again from the launcher),
  * {@code allow}/{@code deny} (answer the permission prompt), {@code qr:TEXT} (the scan screen's camera sees a QR code of
- * TEXT). In a value, {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent, {@code {captcha}} the image code shown.
+ * TEXT). In a value, {@code {sms:MOBILE:SOURCE}} is the SMS code the server sent, {@code {captcha}} the image code shown;
+ * in a {@code js:} argument, {@code {shared:PATH}} is a copy of the local file PATH in the phone's shared storage.
  * The phone and the web page: {@code grant:PERMISSION,...} (the user allows them), {@code gps:LAT,LNG} (a GPS fix each
  * second), {@code js:METHOD ARGS} (the page calls window.JsBridge.METHOD; a function argument is
  * {@code {"__callback":"ID"}}), {@code script:JSON} (the page's answer to the script the app ran in it),
@@ -99,7 +105,7 @@ public class Start {
             } else if (step.startsWith("gps:")) {
                 app.gps(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
             } else if (step.startsWith("js:")) {
-                app.js(arg.substring(0, arg.indexOf(' ')), arg.substring(arg.indexOf(' ') + 1));
+                app.js(arg.substring(0, arg.indexOf(' ')), shared(arg.substring(arg.indexOf(' ') + 1)));
             } else if (step.startsWith("script:")) {
                 app.script(arg);
             } else if (step.startsWith("pick:")) {
@@ -122,6 +128,20 @@ public class Start {
             return ParkApiServer.smsCode(parts[0], parts[1]);
         }
         return value.equals("{captcha}") ? AppDriver.captcha(app.current()) : value;
+    }
+
+    /** Each {shared:PATH} in a web page's arguments: the path of a copy of the local file PATH in the phone's shared storage. */
+    private static String shared(String args) throws IOException {
+        int at = args.indexOf("{shared:");
+        if (at < 0) {
+            return args;
+        }
+        int end = args.indexOf('}', at);
+        File local = new File(args.substring(at + "{shared:".length(), end));
+        File copy = new File(Environment.getExternalStorageDirectory(), local.getName());
+        copy.getParentFile().mkdirs();
+        Files.copy(local.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return shared(args.substring(0, at) + copy.getPath() + args.substring(end + 1));
     }
 
     private static void show(AppDriver app, int n, String step) {
