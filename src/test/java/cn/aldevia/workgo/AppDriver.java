@@ -89,7 +89,7 @@ import parkapi.ParkApiServer;
 /**
  * Plays Android's part around the app under Robolectric: opens the activities the app starts (with their
  * results and launch modes), runs the main looper and its clock, waits for the server's answers, and lets a
- * user's taps and typing reach the screen. Used by the start ({@link Start}) and by the jobs' tests.
+ * user's taps and typing reach the screen. Used by the start ({@link Start}) and by the tests.
  */
 public class AppDriver {
 
