@@ -24,7 +24,7 @@ import cn.aldevia.workgo.modules.discover.DiscoverFragment;
 import cn.aldevia.workgo.modules.h5.H5Activity;
 import parkapi.ParkApiServer;
 
-/** Jobs 12 and 13: the discover tab's service groups, "我的收藏" first; a service's page with its favourite star. */
+/** The discover tab's service groups, "我的收藏" first; a service's page with its favourite star. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoverTest {

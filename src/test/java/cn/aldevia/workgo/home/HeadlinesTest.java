@@ -17,7 +17,7 @@ import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.modules.home.activity.allTop.AllTopActivity;
 import cn.aldevia.workgo.modules.home.activity.allTop.detail.TopDetailActivity;
 
-/** Job 11: all the park's headlines, page by page, and a headline's article; the empty and failed views. */
+/** All the park's headlines, page by page, and a headline's article; the empty and failed views. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeadlinesTest {

@@ -29,7 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import parkapi.ParkApiServer;
 
-/** What the tests of the park, main screen, home and service jobs share. */
+/** What the tests of the park, the main screen, the home tab and the services share. */
 final class HomeApp {
 
     static final String MOBILE = "13900000000";

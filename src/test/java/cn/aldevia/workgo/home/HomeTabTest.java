@@ -22,7 +22,7 @@ import cn.aldevia.workgo.modules.h5.H5Activity;
 import cn.aldevia.workgo.modules.home.HomeFragment;
 import cn.aldevia.workgo.modules.home.activity.news.NewsActivity;
 
-/** Job 9: the home tab: park name, banners, headlines with paging, the shortcut tiles and the message badge. */
+/** The home tab: park name, banners, headlines with paging, the shortcut tiles and the message badge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {

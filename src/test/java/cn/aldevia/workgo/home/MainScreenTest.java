@@ -30,7 +30,7 @@ import cn.aldevia.workgo.common.utils.SharedPreferencesUtil;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import parkapi.ParkApiServer;
 
-/** Job 8: the main screen after sign-in: consent, notification tip, version check and update, tabs, back twice. */
+/** The main screen after sign-in: consent, notification tip, version check and update, tabs, back twice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {

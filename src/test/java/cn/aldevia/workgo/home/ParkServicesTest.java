@@ -31,7 +31,7 @@ import cn.aldevia.workgo.modules.home.HomeFragment;
 import cn.aldevia.workgo.modules.home.activity.parkService.EditParkServiceActivity;
 import parkapi.ParkApiServer;
 
-/** Job 10: the home's service panels, and the editor of "my common services" (at most 8). */
+/** The home's service panels, and the editor of "my common services" (at most 8). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParkServicesTest {

@@ -29,7 +29,7 @@ import cn.aldevia.workgo.modules.mine.activity.SettingActivity;
 import cn.aldevia.workgo.modules.user.SelectParkActivity;
 import cn.aldevia.workgo.modules.community.CommunityFragment;
 
-/** Job 7: the parks near the device, the one it is in on top, search among them, a tap makes it the user's park. */
+/** The parks near the device, the one it is in on top, search among them, a tap makes it the user's park. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelectParkTest {

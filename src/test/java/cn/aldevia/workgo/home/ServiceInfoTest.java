@@ -22,7 +22,7 @@ import cn.aldevia.workgo.modules.scan.ScanActivity;
 import cn.jpush.android.api.JPushInterface;
 import parkapi.ParkApiServer;
 
-/** Job 13: a service's page opened from a push, its favourite star, the scan behind the blacklist; the service list. */
+/** A service's page opened from a push, its favourite star, the scan behind the blacklist; the service list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceInfoTest {

@@ -22,7 +22,7 @@ import cn.aldevia.workgo.common.manager.DeviceInfoManager;
 import cn.aldevia.workgo.common.service.BleScanService;
 import cn.aldevia.workgo.domain.apply.Device;
 
-/** Job 27: the main screen starts the beacon scan; park beacons are looked up on the server and kept for the web pages. */
+/** The main screen starts the beacon scan; park beacons are looked up on the server and kept for the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconScanTest {
 

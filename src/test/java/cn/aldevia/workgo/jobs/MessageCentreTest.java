@@ -29,7 +29,7 @@ import cn.aldevia.workgo.modules.home.activity.news.NewsActivity;
 import cn.aldevia.workgo.modules.home.activity.news.NewsDetailActivity;
 import parkapi.ParkApiServer;
 
-/** Job 18: the message centre behind the home tab's message entry, and a message's detail. */
+/** The message centre behind the home tab's message entry, and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -35,7 +35,7 @@ import cn.aldevia.workgo.modules.user.LoginActivity;
 import cn.jpush.android.api.JPushInterface;
 import parkapi.ParkApiServer;
 
-/** Job 28: jpush.MyReceiver stores what JPush delivers as the user's messages and opens where a tapped one says. */
+/** jpush.MyReceiver stores what JPush delivers as the user's messages and opens where a tapped one says. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

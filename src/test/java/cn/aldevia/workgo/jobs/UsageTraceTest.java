@@ -14,7 +14,7 @@ import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.common.manager.UserManager;
 import parkapi.ParkApiServer;
 
-/** Job 29: service visits and the app's time in use reach the server with the user and the park. */
+/** Service visits and the app's time in use reach the server with the user and the park. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageTraceTest {
 
