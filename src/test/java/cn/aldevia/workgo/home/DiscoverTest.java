@@ -36,7 +36,7 @@ public class DiscoverTest {
         MyMainActivity main = app.current(MyMainActivity.class);
         View page = HomeApp.fragment(main.getSupportFragmentManager(), DiscoverFragment.class).getView();
         assertTrue(page.isShown());
-        app.screenshot("job12-discover");
+        app.screenshot("discover");
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_all_service);
         assertEquals(Arrays.asList("物业服务", "生活服务", "办公服务"), groups(list));
         assertEquals(Arrays.asList("热门", "物业报修", "水电门窗，随报随修"), HomeApp.items(list).get(1));

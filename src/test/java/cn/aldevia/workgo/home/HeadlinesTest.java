@@ -41,7 +41,7 @@ public class HeadlinesTest {
 
         app.clickText("1号楼电梯维保通知");
         app.current(TopDetailActivity.class);
-        app.screenshot("job11-article");
+        app.screenshot("article");
         assertEquals("1号楼电梯维保通知", app.text("title"));
         assertEquals("5月8日 9:00-12:00", app.text("subtitle"));
         assertEquals("2024-05-05 16:00:00", app.text("time"));

@@ -33,7 +33,7 @@ public class HomeTabTest {
         AppDriver app = HomeApp.home();
         MyMainActivity main = app.current(MyMainActivity.class);
         View page = HomeApp.fragment(main.getSupportFragmentManager(), HomeFragment.class).getView();
-        app.screenshot("job9-home");
+        app.screenshot("home");
         assertEquals("云栖智慧园", text(page, R.id.tv_park_name));
         assertEquals("云栖头条", text(page, R.id.tv_top_title));
         RecyclerView headlines = (RecyclerView) page.findViewById(R.id.rv_top);

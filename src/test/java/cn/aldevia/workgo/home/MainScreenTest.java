@@ -50,7 +50,7 @@ public class MainScreenTest {
         assertTrue(main.getDialog().isShowing());
         app.click("iv_close_dialog");
         assertFalse(main.getDialog().isShowing());
-        app.screenshot("job8-main");
+        app.screenshot("main");
         // the tabs: a tap selects one and shows its page, the door icon opens the company's
         ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
         View tabs = main.findViewById(R.id.tab_bar);

@@ -76,7 +76,7 @@ public class ParkServicesTest {
         assertEquals("编辑", app.text("tv_edit_service"));
         app.click("tv_edit_service");
         EditParkServiceActivity edit = app.current(EditParkServiceActivity.class);
-        app.screenshot("job10-edit");
+        app.screenshot("edit");
         assertEquals(RECOMMENDED, names(edit, R.id.rv_normal_service));
         // a service already chosen can't be added twice
         tapStatus(app, "物业报修");

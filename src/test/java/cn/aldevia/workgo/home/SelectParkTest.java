@@ -41,7 +41,7 @@ public class SelectParkTest {
         app.clickText("设置");
         app.click("ll_park_change");
         app.gps(30.2, 120.1);
-        app.screenshot("job7-near");
+        app.screenshot("near");
         // the device is in 云栖智慧园: on top, then the parks within reach, nearest first (张江 is in Shanghai)
         assertEquals("云栖智慧园", app.text("tv_location_top"));
         assertEquals(list("云栖智慧园", "西溪创意园"), rows(app));

@@ -32,7 +32,7 @@ public class ServiceInfoTest {
         AppDriver app = HomeApp.home();
         opened(app, "{\"openType\":\"1\",\"openTypeMsg\":\"3\",\"serviceId\":\"106\"}");
         app.current(ServiceInfoActivity.class);
-        app.screenshot("job13-service");
+        app.screenshot("service");
         assertEquals("园区班车", app.text("tv_name"));
         assertEquals("班车线路与实时位置", app.text("tv_content"));
         app.click("tv_more");
