@@ -1,4 +1,4 @@
-package cn.aldevia.workgo.jobs;
+package cn.aldevia.workgo.common;
 
 import static org.junit.Assert.assertEquals;
 

@@ -1,4 +1,4 @@
-package cn.aldevia.workgo.jobs;
+package cn.aldevia.workgo.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
-import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.manager.MessageManager;
 import cn.aldevia.workgo.common.utils.SharedPreferencesUtil;
 import cn.aldevia.workgo.domain.apply.Message;
