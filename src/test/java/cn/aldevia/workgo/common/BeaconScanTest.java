@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.BuildConfig;
 import cn.aldevia.workgo.common.manager.DeviceInfoManager;
 import cn.aldevia.workgo.common.service.BleScanService;
 import cn.aldevia.workgo.domain.apply.Device;
@@ -26,7 +27,7 @@ import cn.aldevia.workgo.domain.apply.Device;
 @RunWith(RobolectricTestRunner.class)
 public class BeaconScanTest {
 
-    private static final String PARK_UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
+    private static final String PARK_UUID = BuildConfig.UUID;
 
     private final DeviceInfoManager devices = DeviceInfoManager.getInstance();
     private AppDriver app;

@@ -23,7 +23,9 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.BuildConfig;
 import cn.aldevia.workgo.common.manager.UserManager;
+import cn.aldevia.workgo.http.Request;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -72,9 +74,9 @@ final class HomeApp {
     /** The server's answer (its data) to a request of the signed-in app. */
     static JsonElement post(String path, String form) {
         try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://api.parkapp.example" + path).openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL(BuildConfig.HOST + path).openConnection();
             http.setDoOutput(true);
-            http.setRequestProperty("x-fr-token", UserManager.getInstance().getUserToken());
+            http.setRequestProperty(Request.TOKEN_HEAD, UserManager.getInstance().getUserToken());
             try (OutputStream out = http.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }

@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.R;
+import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.manager.MessageManager;
 import cn.aldevia.workgo.common.utils.SharedPreferencesUtil;
 import cn.aldevia.workgo.modules.MyMainActivity;
@@ -29,7 +30,7 @@ public class HomeTabTest {
 
     @Test
     public void homeTab() {
-        SharedPreferencesUtil.keepShared("home_message_num", 2);
+        SharedPreferencesUtil.keepShared(Constants.HOME_MESSAGE_NUM, 2);
         AppDriver app = HomeApp.home();
         MyMainActivity main = app.current(MyMainActivity.class);
         View page = HomeApp.fragment(main.getSupportFragmentManager(), HomeFragment.class).getView();

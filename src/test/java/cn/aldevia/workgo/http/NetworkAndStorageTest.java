@@ -84,7 +84,7 @@ public class NetworkAndStorageTest {
         got.clear();
         Request.build("/fr/user/detail").sendRequest(failures());
         app.settle();
-        assertEquals("40111001", got.get(0));
+        assertEquals(ApiResult.CODE_TOKEN_INVALID, got.get(0));
         Request.build("/fr/login/mobile").addBodyParams("mobile", "13900000000").addBodyParams("password", "workgo123")
                 .sendRequest(new AbsSingleTypeCallback<Register>() {
                     @Override
