@@ -111,6 +111,4 @@ public class BeaconScanTest {
     private static void age(Device device, long millis) {
         device.setDate(device.getDate() - millis);
     }
-
-    /** The Bluetooth radio hears an iBeacon advertisement and hands it to the app's scan callbacks. */
 }

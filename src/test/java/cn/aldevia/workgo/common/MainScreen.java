@@ -3,7 +3,6 @@ package cn.aldevia.workgo.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,8 +18,8 @@ final class MainScreen {
     /** A first run with location allowed: the guide, sign in as the seed user, the main screen's dialogs closed. */
     static AppDriver signIn() {
         ParkApiServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         AppDriver driver = AppDriver.toLogin();
         driver.logIn("13900000000", "workgo123");
         driver.click("iv_close_dialog");

@@ -43,7 +43,7 @@ public class DiscoverTest {
 
         // a favourite added on the service's page: the tab reloads with it on top
         app.click(HomeApp.scrollTo(app, list, "智能门禁"));
-        ServiceInfoActivity info = app.current(ServiceInfoActivity.class);
+        app.current(ServiceInfoActivity.class);
         assertEquals("智能门禁", app.text("tv_name"));
         app.click("tv_more");
         assertEquals("手机靠近即可开门", app.text("tv_introduce"));
