@@ -24,7 +24,7 @@ import cn.aldevia.workgo.modules.discover.DiscoverFragment;
 import cn.aldevia.workgo.modules.h5.H5Activity;
 import parkapi.ParkApiServer;
 
-/** Jobs 12 and 13: the discover tab's service groups, "我的收藏" first; a service's page with its favourite star. */
+/** The discover tab's service groups, "我的收藏" first; a service's page with its favourite star. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscoverTest {
@@ -36,14 +36,14 @@ public class DiscoverTest {
         MyMainActivity main = app.current(MyMainActivity.class);
         View page = HomeApp.fragment(main.getSupportFragmentManager(), DiscoverFragment.class).getView();
         assertTrue(page.isShown());
-        app.screenshot("job12-discover");
+        app.screenshot("discover");
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_all_service);
         assertEquals(Arrays.asList("物业服务", "生活服务", "办公服务"), groups(list));
         assertEquals(Arrays.asList("热门", "物业报修", "水电门窗，随报随修"), HomeApp.items(list).get(1));
 
         // a favourite added on the service's page: the tab reloads with it on top
         app.click(HomeApp.scrollTo(app, list, "智能门禁"));
-        ServiceInfoActivity info = app.current(ServiceInfoActivity.class);
+        app.current(ServiceInfoActivity.class);
         assertEquals("智能门禁", app.text("tv_name"));
         app.click("tv_more");
         assertEquals("手机靠近即可开门", app.text("tv_introduce"));

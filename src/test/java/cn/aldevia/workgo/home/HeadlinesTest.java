@@ -17,7 +17,7 @@ import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.modules.home.activity.allTop.AllTopActivity;
 import cn.aldevia.workgo.modules.home.activity.allTop.detail.TopDetailActivity;
 
-/** Job 11: all the park's headlines, page by page, and a headline's article; the empty and failed views. */
+/** All the park's headlines, page by page, and a headline's article; the empty and failed views. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeadlinesTest {
@@ -41,7 +41,7 @@ public class HeadlinesTest {
 
         app.clickText("1号楼电梯维保通知");
         app.current(TopDetailActivity.class);
-        app.screenshot("job11-article");
+        app.screenshot("article");
         assertEquals("1号楼电梯维保通知", app.text("title"));
         assertEquals("5月8日 9:00-12:00", app.text("subtitle"));
         assertEquals("2024-05-05 16:00:00", app.text("time"));

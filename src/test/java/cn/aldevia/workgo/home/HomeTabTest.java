@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.R;
+import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.manager.MessageManager;
 import cn.aldevia.workgo.common.utils.SharedPreferencesUtil;
 import cn.aldevia.workgo.modules.MyMainActivity;
@@ -22,18 +23,18 @@ import cn.aldevia.workgo.modules.h5.H5Activity;
 import cn.aldevia.workgo.modules.home.HomeFragment;
 import cn.aldevia.workgo.modules.home.activity.news.NewsActivity;
 
-/** Job 9: the home tab: park name, banners, headlines with paging, the shortcut tiles and the message badge. */
+/** The home tab: park name, banners, headlines with paging, the shortcut tiles and the message badge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {
 
     @Test
     public void homeTab() {
-        SharedPreferencesUtil.keepShared("home_message_num", 2);
+        SharedPreferencesUtil.keepShared(Constants.HOME_MESSAGE_NUM, 2);
         AppDriver app = HomeApp.home();
         MyMainActivity main = app.current(MyMainActivity.class);
         View page = HomeApp.fragment(main.getSupportFragmentManager(), HomeFragment.class).getView();
-        app.screenshot("job9-home");
+        app.screenshot("home");
         assertEquals("云栖智慧园", text(page, R.id.tv_park_name));
         assertEquals("云栖头条", text(page, R.id.tv_top_title));
         RecyclerView headlines = (RecyclerView) page.findViewById(R.id.rv_top);

@@ -30,7 +30,7 @@ import cn.aldevia.workgo.common.utils.SharedPreferencesUtil;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import parkapi.ParkApiServer;
 
-/** Job 8: the main screen after sign-in: consent, notification tip, version check and update, tabs, back twice. */
+/** The main screen after sign-in: consent, notification tip, version check and update, tabs, back twice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -50,7 +50,7 @@ public class MainScreenTest {
         assertTrue(main.getDialog().isShowing());
         app.click("iv_close_dialog");
         assertFalse(main.getDialog().isShowing());
-        app.screenshot("job8-main");
+        app.screenshot("main");
         // the tabs: a tap selects one and shows its page, the door icon opens the company's
         ViewPager pages = (ViewPager) main.findViewById(R.id.view_pager);
         View tabs = main.findViewById(R.id.tab_bar);

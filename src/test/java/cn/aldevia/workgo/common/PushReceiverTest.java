@@ -1,4 +1,4 @@
-package cn.aldevia.workgo.jobs;
+package cn.aldevia.workgo.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
-import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.common.manager.MessageManager;
 import cn.aldevia.workgo.common.utils.SharedPreferencesUtil;
 import cn.aldevia.workgo.domain.apply.Message;
@@ -35,7 +34,7 @@ import cn.aldevia.workgo.modules.user.LoginActivity;
 import cn.jpush.android.api.JPushInterface;
 import parkapi.ParkApiServer;
 
-/** Job 28: jpush.MyReceiver stores what JPush delivers as the user's messages and opens where a tapped one says. */
+/** jpush.MyReceiver stores what JPush delivers as the user's messages and opens where a tapped one says. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

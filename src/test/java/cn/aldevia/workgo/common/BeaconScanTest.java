@@ -1,4 +1,4 @@
-package cn.aldevia.workgo.jobs;
+package cn.aldevia.workgo.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,15 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.BuildConfig;
 import cn.aldevia.workgo.common.manager.DeviceInfoManager;
 import cn.aldevia.workgo.common.service.BleScanService;
 import cn.aldevia.workgo.domain.apply.Device;
 
-/** Job 27: the main screen starts the beacon scan; park beacons are looked up on the server and kept for the web pages. */
+/** The main screen starts the beacon scan; park beacons are looked up on the server and kept for the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconScanTest {
 
-    private static final String PARK_UUID = "FDA50693-A4E2-4FB1-AFCF-C6EB07647825";
+    private static final String PARK_UUID = BuildConfig.UUID;
 
     private final DeviceInfoManager devices = DeviceInfoManager.getInstance();
     private AppDriver app;
@@ -110,6 +111,4 @@ public class BeaconScanTest {
     private static void age(Device device, long millis) {
         device.setDate(device.getDate() - millis);
     }
-
-    /** The Bluetooth radio hears an iBeacon advertisement and hands it to the app's scan callbacks. */
 }
