@@ -26,7 +26,7 @@ import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.common.manager.UserManager;
 import parkapi.ParkApiServer;
 
-/** What the tests of the mine tab's jobs share: the seed user signed in from the app's start, the server's view of it. */
+/** What the mine tab's tests share: the seed user signed in from the app's start, the server's view of it. */
 final class MineApp {
 
     static final String MOBILE = "13900000000";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.common.service.BleScanService;
 
-/** Jobs 35 and 36: a web page's Bluetooth state, nearby iBeacon devices, and a BLE device (scan, GATT). */
+/** A web page's Bluetooth state, nearby iBeacon devices, and a BLE device (scan, GATT). */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothJobTest {
 

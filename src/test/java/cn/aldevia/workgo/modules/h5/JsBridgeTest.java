@@ -48,7 +48,7 @@ import cn.aldevia.workgo.common.Constants;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.face.activity.FaceEntryActivity;
 
-/** Jobs 31-34, 37, 40, 41: a service page's JavaScript calls through the bridge, from the home tab of a signed-in user. */
+/** A service page's JavaScript calls through the bridge, from the home tab of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 

@@ -28,7 +28,7 @@ import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.scan.ScanActivity;
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 14: the web page screen from its entries, its title bar and its more menu (favourite, push, call, share). */
+/** The web page screen from its entries, its title bar and its more menu (favourite, push, call, share). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

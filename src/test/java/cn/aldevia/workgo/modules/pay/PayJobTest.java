@@ -36,7 +36,7 @@ import cn.aldevia.workgo.modules.h5.H5Activity;
 import cn.aldevia.workgo.modules.scan.ScanActivity;
 import parkapi.ParkApiServer;
 
-/** Jobs 16, 17 and 39: pay from a web page, a merchant code and a dynamic code; the bank transfer. */
+/** Pay from a web page, a merchant code and a dynamic code; the bank transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
 

@@ -27,7 +27,7 @@ import cn.aldevia.workgo.modules.h5.BridgePage;
 import cn.aldevia.workgo.modules.h5.H5Activity;
 import parkapi.ParkApiServer;
 
-/** Jobs 15 and 38: the scan screen from home and from a service's detail, and for a web page. */
+/** The scan screen from home and from a service's detail, and for a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest {
 

@@ -18,7 +18,7 @@ import cn.aldevia.workgo.domain.user.UserInfo;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import parkapi.ParkApiServer;
 
-/** Jobs 4, 5 and 6: register by mobile, reset a forgotten password, complete the profile. */
+/** Register by mobile, reset a forgotten password, complete the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -37,7 +37,7 @@ import cn.aldevia.workgo.modules.mine.activity.SettingActivity;
 import cn.aldevia.workgo.modules.splash.SplashActivity;
 import parkapi.ParkApiServer;
 
-/** Jobs 1, 2, 3 and 30: start, log in by password, WeChat sign-in with phone binding, session expiry and logout. */
+/** Start, log in by password, WeChat sign-in with phone binding, session expiry and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
