@@ -38,7 +38,7 @@ import parkapi.ParkApiServer;
 
 /** Pay from a web page, a merchant code and a dynamic code; the bank transfer. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobTest {
+public class PayTest {
 
     private static final String ORDER = "\"矿泉水\",\"矿泉水 550ml\",\"350\",\"http://h5.parkapp.example/notify\",";
 

@@ -20,7 +20,7 @@ import parkapi.ParkApiServer;
 
 /** Register by mobile, reset a forgotten password, complete the profile. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class RegisterTest {
 
     @Test
     public void registerByMobileThenCompleteTheProfileAndEnter() {

@@ -34,7 +34,7 @@ import cn.aldevia.workgo.common.service.BleScanService;
 
 /** A web page's Bluetooth state, nearby iBeacon devices, and a BLE device (scan, GATT). */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothJobTest {
+public class BluetoothTest {
 
     private static final UUID SERVICE = AppDriver.BLE_SERVICE;
     private static final UUID CHAR = AppDriver.BLE_CHARACTERISTIC;

@@ -29,7 +29,7 @@ import parkapi.ParkApiServer;
 
 /** The scan screen from home and from a service's detail, and for a web page. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanJobTest {
+public class ScanTest {
 
     private static final String CAMERA_TIP = "允许“WorkGo”使用您的相机权限\n由于您还未授予相机权限，暂不能扫码，请开启权限。";
 

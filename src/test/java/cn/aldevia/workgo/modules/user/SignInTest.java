@@ -39,7 +39,7 @@ import parkapi.ParkApiServer;
 
 /** Start, log in by password, WeChat sign-in with phone binding, session expiry and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInTest {
 
     @Test
     public void startShowsBootPictureThenGuideOnFirstRunAndRoutesByAccount() {
