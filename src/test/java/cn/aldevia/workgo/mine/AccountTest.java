@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.mine.activity.ChangeInfoSuccessActivity;
 import cn.aldevia.workgo.modules.mine.activity.ChangePwdActivity;
@@ -93,7 +94,7 @@ public class AccountTest {
         assertEquals("密码修改成功，请重新登录", app.text("tv_content"));
         app.click("btn_enter");
         app.current(LoginActivity.class);
-        assertEquals("200", MineApp.post("/fr/login/mobile", "", "mobile", MineApp.MOBILE, "password", "newpass456").get("code").getAsString());
+        assertEquals(ApiResult.CODE_SUCCESS, MineApp.post("/fr/login/mobile", "", "mobile", MineApp.MOBILE, "password", "newpass456").get("code").getAsString());
         assertEquals("40011002", MineApp.post("/fr/login/mobile", "", "mobile", MineApp.MOBILE, "password", MineApp.PASSWORD).get("code").getAsString());
     }
 
@@ -113,6 +114,6 @@ public class AccountTest {
             assertEquals(c[3], app.toast());
             app.current(ChangePwdActivity.class);
         }
-        assertEquals("200", MineApp.post("/fr/login/mobile", "", "mobile", MineApp.MOBILE, "password", MineApp.PASSWORD).get("code").getAsString());
+        assertEquals(ApiResult.CODE_SUCCESS, MineApp.post("/fr/login/mobile", "", "mobile", MineApp.MOBILE, "password", MineApp.PASSWORD).get("code").getAsString());
     }
 }

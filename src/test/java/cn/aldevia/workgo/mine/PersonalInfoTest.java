@@ -29,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.common.manager.UserManager;
+import cn.aldevia.workgo.http.ApiResult;
 import cn.aldevia.workgo.modules.h5.BridgePage;
 import cn.aldevia.workgo.modules.user.EditPersonalInfoActivity;
 import cn.aldevia.workgo.modules.user.PersonalInfoActivity;
+import cn.aldevia.workgo.modules.user.contract.PersonalInfoActivityContract;
 import parkapi.ParkApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +175,7 @@ public class PersonalInfoTest {
         MineApp.post("/fr/main/getVerifyCode", "", "mobile", MineApp.MOBILE, "source", "1", "parkId", "-1");
         JsonObject bound = MineApp.post("/fr/register/openId", "", "mobile", MineApp.MOBILE, "password", MineApp.PASSWORD,
                 "openId", "wx-open-1", "verifyCode", ParkApiServer.smsCode(MineApp.MOBILE, "1"));
-        assertEquals("200", bound.get("code").getAsString());
+        assertEquals(ApiResult.CODE_SUCCESS, bound.get("code").getAsString());
         AppDriver app = personalInfo(MineApp.logIn());
         assertEquals("已绑定", app.text("tv_wechat"));
 
@@ -195,7 +197,7 @@ public class PersonalInfoTest {
         app.click("ll_sex");
         app.clickText("女");
         assertEquals("女", app.text("tv_sex"));
-        assertEquals(2, MineApp.serverUser().get("sex").getAsInt());
+        assertEquals(PersonalInfoActivityContract.SEX_FEMALE, MineApp.serverUser().get("sex").getAsInt());
 
         app.click("ll_wechat");
         app.clickText("解除绑定");

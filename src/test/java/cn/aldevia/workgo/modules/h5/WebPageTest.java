@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -151,7 +152,7 @@ public class WebPageTest {
         Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
-                frame.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         app.current(ScanActivity.class).decode(frame);

@@ -16,6 +16,7 @@ import cn.aldevia.workgo.common.manager.ParkManager;
 import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.domain.user.UserInfo;
 import cn.aldevia.workgo.modules.MyMainActivity;
+import cn.aldevia.workgo.modules.user.contract.PerfectUserInfoActivityContract;
 import parkapi.ParkApiServer;
 
 /** Register by mobile, reset a forgotten password, complete the profile. */
@@ -64,7 +65,7 @@ public class RegisterTest {
 
         UserInfo saved = UserManager.getInstance().getUserInfo();
         assertEquals("小明", saved.getNickName());
-        assertEquals(2, saved.getSex());
+        assertEquals(PerfectUserInfoActivityContract.SEX_FEMALE, saved.getSex());
         assertEquals(ParkManager.getInstance().getParkId(), saved.getLastParkId());
     }
 
