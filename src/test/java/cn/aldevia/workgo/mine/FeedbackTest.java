@@ -13,6 +13,7 @@ import android.net.Uri;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -51,7 +52,7 @@ public class FeedbackTest {
     @Test
     public void feedbackWithPicturesIsSubmitted() throws Exception {
         final AppDriver app = feedback();
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("功能异常", "体验建议", "园区服务", "其他")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("功能异常", "体验建议", "园区服务", "其他")));
         assertEquals("139****0000", app.current(FeedbackActivity.class).getFeedBackPhone());
         app.clickText("体验建议");
         app.type("et_feedback_comment", "班车能否增加晚班");

@@ -51,7 +51,7 @@ public class MineTabTest {
             app.back();
         }
         app.click("ll_enterprise");
-        WebView web = (WebView) app.current(H5Activity.class).findViewById(R.id.web_view);
+        WebView web = app.current(H5Activity.class).findViewById(R.id.web_view);
         assertEquals("http://h5.parkapp.example/enterprise/index.html?userId=10001", shadowOf(web).getLastLoadedUrl());
     }
 

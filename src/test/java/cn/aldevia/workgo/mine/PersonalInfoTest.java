@@ -133,7 +133,7 @@ public class PersonalInfoTest {
 
     @Test
     public void avatarChecksAndAFailedUpload() throws Exception {
-        AppDriver app = personalInfo(MineApp.signIn());
+        final AppDriver app = personalInfo(MineApp.signIn());
         File gif = MineApp.picture("avatar.gif", 64);
         File tiny = new File(gif.getParentFile(), "tiny.png");
         Files.write(tiny.toPath(), new byte[100]);
@@ -157,11 +157,10 @@ public class PersonalInfoTest {
         Intent pick = pickWith(app, "相册");
         shadowOf(app.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(picture.delete());
-        final AppDriver driver = app;
         MineApp.settleUntil(app, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return driver.texts().contains("上传失败");
+                return app.texts().contains("上传失败");
             }
         });
         assertTrue(MineApp.serverUser().get("avatarUrl").isJsonNull());

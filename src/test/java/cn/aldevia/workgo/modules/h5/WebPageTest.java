@@ -16,6 +16,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,8 +72,8 @@ public class WebPageTest {
         app.script(SHARE_CONTENT);
         app.click("tv_share_wechat_frient");
         assertEquals("分享成功", app.toast());
-        String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
-        assertEquals("WEIXIN_CIRCLE: 报修指南 - 随报随修 http://h5.parkapp.example/repair/guide.html [null]", shared);
+        assertEquals("WEIXIN_CIRCLE: 报修指南 - 随报随修 http://h5.parkapp.example/repair/guide.html [null]",
+                ShadowLog.getLogsForTag("UMShare").get(0).msg);
 
         app.click("tv_more");
         app.script("null");
@@ -86,7 +88,7 @@ public class WebPageTest {
         scanDevice(app);
         app.click("tv_more");
         app.script("null");
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("云栖物业", "手机靠近即可开门", "0571-88880001", "消息推送")));
+        assertTrue(app.texts().containsAll(Arrays.asList("云栖物业", "手机靠近即可开门", "0571-88880001", "消息推送")));
         app.click("tv_push_switch");
         assertEquals(1, WebPages.server("/fr/provider/push-status", "deviceId=5001").get("status").getAsInt());
         app.click("ll_phone");

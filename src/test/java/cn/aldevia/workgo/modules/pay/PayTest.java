@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.common.utils.DigestUtils;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.h5.BridgePage;
@@ -138,7 +139,7 @@ public class PayTest {
         app.click("btn_enter");
         app.current(PayResultActivity.class);
         assertTrue(app.texts().contains("支付失败"));
-        assertEquals(View.GONE, app.current().findViewById(cn.aldevia.workgo.R.id.tv_amount).getVisibility());
+        assertEquals(View.GONE, app.current().findViewById(R.id.tv_amount).getVisibility());
         app.click("btn_enter");
         app.current(MyMainActivity.class);
     }
@@ -158,7 +159,7 @@ public class PayTest {
         app.clickText("自助售货");
         BridgePage.authorise(app);
         call(app, "createPayOrder", "\"T-3001\",\"SN-GATE-0001\",\"开门\",\"开门\",\"0\",\"\"," + cb("zero"));
-        assertEquals("the gate takes no bank transfer", View.GONE, app.current().findViewById(cn.aldevia.workgo.R.id.ll_channel_upacp).getVisibility());
+        assertEquals("the gate takes no bank transfer", View.GONE, app.current().findViewById(R.id.ll_channel_upacp).getVisibility());
         app.click("btn_enter");
         assertEquals("金额不正确", app.toast());
         app.back();

@@ -48,8 +48,7 @@ public class ScanTest {
         assertFalse("a frame without a code", app.current(ScanActivity.class).decode(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)));
         assertTrue(app.current(ScanActivity.class).decode(qr("http://h5.parkapp.example/gate/index.html?deviceId=5001")));
         app.settle();
-        H5Activity page = app.current(H5Activity.class);
-        assertEquals("http://h5.parkapp.example/gate/index.html?deviceId=5001", page.webView.getUrl());
+        assertEquals("http://h5.parkapp.example/gate/index.html?deviceId=5001", app.current(H5Activity.class).webView.getUrl());
         assertNotEquals("the device's favourite status came back", "获取服务收藏状态失败.", app.toast());
         app.back();
         app.current(MyMainActivity.class);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import java.util.Arrays;
+
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.aldevia.workgo.AppDriver;
@@ -39,7 +41,7 @@ final class AccountScreens {
         Activity screen = app.current();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         app.settle();
     }

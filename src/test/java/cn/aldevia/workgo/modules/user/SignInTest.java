@@ -73,7 +73,7 @@ public class SignInTest {
     public void logInNeedsAgreementShowsServerErrorsAndAsksForTheImageCaptchaAfterFailures() throws Exception {
         AppDriver app = AccountScreens.toLogin();
         app.click("tv_user_agreement");
-        WebView page = (WebView) app.current(H5Activity.class).findViewById(cn.aldevia.workgo.R.id.web_view);
+        WebView page = app.current(H5Activity.class).findViewById(R.id.web_view);
         assertEquals("http://h5.parkapp.example/protocol.html", shadowOf(page).getLastLoadedUrl());
         app.back();
 
