@@ -9,11 +9,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,7 @@ import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.scan.ScanActivity;
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 14: the web page screen from its entries, its title bar and its more menu (favourite, push, call, share). */
+/** The web page screen from its entries, its title bar and its more menu (favourite, push, call, share). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -69,8 +72,8 @@ public class WebPageTest {
         app.script(SHARE_CONTENT);
         app.click("tv_share_wechat_frient");
         assertEquals("分享成功", app.toast());
-        String shared = ShadowLog.getLogsForTag("UMShare").get(0).msg;
-        assertEquals("WEIXIN_CIRCLE: 报修指南 - 随报随修 http://h5.parkapp.example/repair/guide.html [null]", shared);
+        assertEquals("WEIXIN_CIRCLE: 报修指南 - 随报随修 http://h5.parkapp.example/repair/guide.html [null]",
+                ShadowLog.getLogsForTag("UMShare").get(0).msg);
 
         app.click("tv_more");
         app.script("null");
@@ -85,7 +88,7 @@ public class WebPageTest {
         scanDevice(app);
         app.click("tv_more");
         app.script("null");
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("云栖物业", "手机靠近即可开门", "0571-88880001", "消息推送")));
+        assertTrue(app.texts().containsAll(Arrays.asList("云栖物业", "手机靠近即可开门", "0571-88880001", "消息推送")));
         app.click("tv_push_switch");
         assertEquals(1, WebPages.server("/fr/provider/push-status", "deviceId=5001").get("status").getAsInt());
         app.click("ll_phone");
@@ -151,7 +154,7 @@ public class WebPageTest {
         Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
-                frame.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
+                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         app.current(ScanActivity.class).decode(frame);

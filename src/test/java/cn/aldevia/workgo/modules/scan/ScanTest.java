@@ -27,9 +27,9 @@ import cn.aldevia.workgo.modules.h5.BridgePage;
 import cn.aldevia.workgo.modules.h5.H5Activity;
 import parkapi.ParkApiServer;
 
-/** Jobs 15 and 38: the scan screen from home and from a service's detail, and for a web page. */
+/** The scan screen from home and from a service's detail, and for a web page. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanJobTest {
+public class ScanTest {
 
     private static final String CAMERA_TIP = "允许“WorkGo”使用您的相机权限\n由于您还未授予相机权限，暂不能扫码，请开启权限。";
 
@@ -48,8 +48,7 @@ public class ScanJobTest {
         assertFalse("a frame without a code", app.current(ScanActivity.class).decode(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)));
         assertTrue(app.current(ScanActivity.class).decode(qr("http://h5.parkapp.example/gate/index.html?deviceId=5001")));
         app.settle();
-        H5Activity page = app.current(H5Activity.class);
-        assertEquals("http://h5.parkapp.example/gate/index.html?deviceId=5001", page.webView.getUrl());
+        assertEquals("http://h5.parkapp.example/gate/index.html?deviceId=5001", app.current(H5Activity.class).webView.getUrl());
         assertNotEquals("the device's favourite status came back", "获取服务收藏状态失败.", app.toast());
         app.back();
         app.current(MyMainActivity.class);

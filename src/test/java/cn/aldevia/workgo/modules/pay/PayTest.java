@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.common.utils.DigestUtils;
 import cn.aldevia.workgo.modules.MyMainActivity;
 import cn.aldevia.workgo.modules.h5.BridgePage;
@@ -36,9 +37,9 @@ import cn.aldevia.workgo.modules.h5.H5Activity;
 import cn.aldevia.workgo.modules.scan.ScanActivity;
 import parkapi.ParkApiServer;
 
-/** Jobs 16, 17 and 39: pay from a web page, a merchant code and a dynamic code; the bank transfer. */
+/** Pay from a web page, a merchant code and a dynamic code; the bank transfer. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobTest {
+public class PayTest {
 
     private static final String ORDER = "\"矿泉水\",\"矿泉水 550ml\",\"350\",\"http://h5.parkapp.example/notify\",";
 
@@ -138,7 +139,7 @@ public class PayJobTest {
         app.click("btn_enter");
         app.current(PayResultActivity.class);
         assertTrue(app.texts().contains("支付失败"));
-        assertEquals(View.GONE, app.current().findViewById(cn.aldevia.workgo.R.id.tv_amount).getVisibility());
+        assertEquals(View.GONE, app.current().findViewById(R.id.tv_amount).getVisibility());
         app.click("btn_enter");
         app.current(MyMainActivity.class);
     }
@@ -158,7 +159,7 @@ public class PayJobTest {
         app.clickText("自助售货");
         BridgePage.authorise(app);
         call(app, "createPayOrder", "\"T-3001\",\"SN-GATE-0001\",\"开门\",\"开门\",\"0\",\"\"," + cb("zero"));
-        assertEquals("the gate takes no bank transfer", View.GONE, app.current().findViewById(cn.aldevia.workgo.R.id.ll_channel_upacp).getVisibility());
+        assertEquals("the gate takes no bank transfer", View.GONE, app.current().findViewById(R.id.ll_channel_upacp).getVisibility());
         app.click("btn_enter");
         assertEquals("金额不正确", app.toast());
         app.back();

@@ -37,9 +37,9 @@ import cn.aldevia.workgo.modules.mine.activity.SettingActivity;
 import cn.aldevia.workgo.modules.splash.SplashActivity;
 import parkapi.ParkApiServer;
 
-/** Jobs 1, 2, 3 and 30: start, log in by password, WeChat sign-in with phone binding, session expiry and logout. */
+/** Start, log in by password, WeChat sign-in with phone binding, session expiry and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInTest {
 
     @Test
     public void startShowsBootPictureThenGuideOnFirstRunAndRoutesByAccount() {
@@ -73,7 +73,7 @@ public class SignInJobsTest {
     public void logInNeedsAgreementShowsServerErrorsAndAsksForTheImageCaptchaAfterFailures() throws Exception {
         AppDriver app = AccountScreens.toLogin();
         app.click("tv_user_agreement");
-        WebView page = (WebView) app.current(H5Activity.class).findViewById(cn.aldevia.workgo.R.id.web_view);
+        WebView page = app.current(H5Activity.class).findViewById(R.id.web_view);
         assertEquals("http://h5.parkapp.example/protocol.html", shadowOf(page).getLastLoadedUrl());
         app.back();
 

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import cn.aldevia.workgo.AppDriver;
 import cn.aldevia.workgo.common.service.BleScanService;
 
-/** Jobs 35 and 36: a web page's Bluetooth state, nearby iBeacon devices, and a BLE device (scan, GATT). */
+/** A web page's Bluetooth state, nearby iBeacon devices, and a BLE device (scan, GATT). */
 @RunWith(RobolectricTestRunner.class)
-public class BluetoothJobTest {
+public class BluetoothTest {
 
     private static final UUID SERVICE = AppDriver.BLE_SERVICE;
     private static final UUID CHAR = AppDriver.BLE_CHARACTERISTIC;
