@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.aldevia.workgo.AppDriver;
+import cn.aldevia.workgo.R;
 import cn.aldevia.workgo.common.manager.UserManager;
 import cn.aldevia.workgo.modules.home.activity.allTop.AllTopActivity;
 import cn.aldevia.workgo.modules.home.activity.allTop.detail.TopDetailActivity;
@@ -30,8 +32,8 @@ public class HeadlinesTest {
         assertEquals("云栖头条", app.text("tv_title_big"));
         RecyclerView list = (RecyclerView) app.view("rv_all_top");
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("维保期间请使用2号电梯", ((android.widget.TextView) list.getChildAt(1)
-                .findViewById(cn.aldevia.workgo.R.id.tv_summary)).getText().toString());
+        assertEquals("维保期间请使用2号电梯", ((TextView) list.getChildAt(1)
+                .findViewById(R.id.tv_summary)).getText().toString());
         // the end of the list: the next page is empty, the list stays and no error view shows
         HomeApp.pull(app, app.view("refreshLayout"), false);
         assertEquals(6, list.getAdapter().getItemCount());

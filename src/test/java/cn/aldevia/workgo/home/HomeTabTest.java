@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class HomeTabTest {
         app.back();
 
         // banners: one page each, labelled when the server says so, turning by themselves, a tap opens the page
-        ViewPager banners = (ViewPager) ((android.view.ViewGroup) page.findViewById(R.id.xbanner)).getChildAt(0);
+        ViewPager banners = (ViewPager) ((ViewGroup) page.findViewById(R.id.xbanner)).getChildAt(0);
         assertEquals(2, banners.getAdapter().getCount());
         assertEquals("活动", text(banners.getChildAt(0), R.id.tv_hot));
         app.advance(5000);

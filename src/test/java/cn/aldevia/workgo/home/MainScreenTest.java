@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class MainScreenTest {
         assertTrue(app.texts().toString(), app.texts().contains("2.2.0"));
         assertTrue(app.texts().contains("立即更新"));
         assertTrue(app.texts().get(3).startsWith("用户协议与隐私政策"));
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("首页", "发现", "我的企业", "个人中心")));
+        assertTrue(app.texts().containsAll(Arrays.asList("首页", "发现", "我的企业", "个人中心")));
         app.clickText("同意");
         assertTrue(SharedPreferencesUtil.queryBooleanValue("10001"));
         // not forced: the dialog has its close button and a tap outside closes it

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +80,7 @@ public class NetworkAndStorageTest {
         got.clear();
         Request.build("http://127.0.0.1:1/fr/user/detail").sendRequest(failures());
         app.settle();
-        assertTrue(java.io.IOException.class.isAssignableFrom((Class<?>) got.get(0)));
+        assertTrue(IOException.class.isAssignableFrom((Class<?>) got.get(0)));
 
         got.clear();
         Request.build("/fr/user/detail").sendRequest(failures());
