@@ -256,6 +256,7 @@ public class MyMainActivity extends AbsBaseActivity<MyMainPresenter> {
             } else {
                 closeIv.setVisibility(View.GONE);
             }
+            dialog.findViewById(R.id.tv_close_word).setVisibility(closeIv.getVisibility());
         }
     }
 

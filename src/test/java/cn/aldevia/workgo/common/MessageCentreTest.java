@@ -1,6 +1,7 @@
 package cn.aldevia.workgo.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -86,6 +87,7 @@ public class MessageCentreTest {
 
         app.click("tv_edit");
         assertEquals("取消", app.text("tv_edit"));
+        assertFalse("the back button's word goes with it", app.texts().contains("返回"));
         assertEquals("全部已读", app.text("tv_read"));
         selectRow(0);
         assertEquals("已读", app.text("tv_read"));

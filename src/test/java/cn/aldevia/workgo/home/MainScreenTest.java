@@ -43,7 +43,7 @@ public class MainScreenTest {
         MyMainActivity main = app.current(MyMainActivity.class);
         assertTrue(app.texts().toString(), app.texts().contains("2.2.0"));
         assertTrue(app.texts().contains("立即更新"));
-        assertTrue(app.texts().get(3).startsWith("用户协议与隐私政策"));
+        assertTrue(app.texts().get(4).startsWith("用户协议与隐私政策"));
         assertTrue(app.texts().containsAll(Arrays.asList("首页", "发现", "我的企业", "个人中心")));
         app.clickText("同意");
         assertTrue(SharedPreferencesUtil.queryBooleanValue("10001"));
@@ -108,6 +108,7 @@ public class MainScreenTest {
         app.clickText("同意");
         MyMainActivity main = app.current(MyMainActivity.class);
         assertEquals(View.GONE, main.getDialog().findViewById(R.id.iv_close_dialog).getVisibility());
+        assertFalse("no close word without its button", app.texts().contains("关闭"));
         main.getDialog().onBackPressed();
         assertTrue(main.getDialog().isShowing());
         app.click("tv_update");

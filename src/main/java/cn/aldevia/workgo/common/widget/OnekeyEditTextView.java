@@ -20,7 +20,7 @@ import cn.aldevia.workgo.R;
 public class OnekeyEditTextView extends LinearLayout {
 
     private final EditText etContent;
-    private final ImageView ivClear;
+    private final View ivClear;
     private final ImageView ivVerificationCode;
     private OnOnekeyClearListener listener;
 
@@ -30,7 +30,7 @@ public class OnekeyEditTextView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         inflate(context, R.layout.view_onekey_edit_text, this);
         etContent = (EditText) findViewById(R.id.onekey_et_content);
-        ivClear = (ImageView) findViewById(R.id.onekey_iv_clear);
+        ivClear = findViewById(R.id.onekey_iv_clear);
         ivVerificationCode = (ImageView) findViewById(R.id.onekey_iv_code);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OnekeyEditTextView);

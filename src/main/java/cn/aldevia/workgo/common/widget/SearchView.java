@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ import cn.aldevia.workgo.R;
 public class SearchView extends LinearLayout {
 
     private final EditText etSearch;
-    private final ImageView ivClear;
+    private final View ivClear;
     private OnSearchListener listener;
 
     public SearchView(Context context, AttributeSet attrs) {
@@ -32,7 +31,7 @@ public class SearchView extends LinearLayout {
         setBackgroundResource(R.drawable.bg_search_view);
         inflate(context, R.layout.view_search, this);
         etSearch = (EditText) findViewById(R.id.search_view_edit);
-        ivClear = (ImageView) findViewById(R.id.search_view_clear);
+        ivClear = findViewById(R.id.search_view_clear);
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -64,7 +64,7 @@ public class JsBridgeTest {
         tell(app, "phonecall", PHONE);
         ask(app, "forwardFace");
         ask(app, "uploadFiles");
-        assertEquals(1, app.texts().size());
+        assertEquals(2, app.texts().size()); // only the title bar's
         app.current(H5Activity.class);
         // outside it the page is answered
         JsonObject system = answer(app, ask(app, "getSystemInfo"));
@@ -77,7 +77,7 @@ public class JsBridgeTest {
         // a secret that isn't the app's: the server refuses and the page is told
         String id = ask(app, "getAuth", "\"" + WebPages.KEY + "\"", "\"0000\"");
         assertEquals("{\"success\":false,\"errMsg\":\"授权失败\"}", answer(app, id).toString());
-        assertEquals(1, app.texts().size());
+        assertEquals(2, app.texts().size());
         // the user refuses, then allows
         id = ask(app, "getAuth", "\"" + WebPages.KEY + "\"", "\"" + WebPages.SECRET + "\"");
         assertEquals("是否允许该服务获取您的信息？", app.texts().get(0));
@@ -99,7 +99,7 @@ public class JsBridgeTest {
         assertNull(answer(app, ask(app, "getUserInfo")));
         id = ask(app, "getAuth", "\"" + WebPages.KEY + "\"", "\"" + WebPages.SECRET + "\"");
         assertEquals("{\"success\":true,\"errMsg\":\"授权成功\"}", answer(app, id).toString());
-        assertEquals(1, app.texts().size());
+        assertEquals(2, app.texts().size());
     }
 
     @Test

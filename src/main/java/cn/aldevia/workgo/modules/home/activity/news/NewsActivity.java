@@ -206,6 +206,7 @@ public class NewsActivity extends AbsBaseActivity implements View.OnClickListene
 
     private void hideEdit() {
         toolbar.setNavigationIcon(R.mipmap.icon_return_black);
+        findViewById(R.id.tv_back_word).setVisibility(View.VISIBLE);
         tvSelectAll.setVisibility(View.GONE);
         tvEdit.setText("编辑");
         isEdit = true;
@@ -221,6 +222,7 @@ public class NewsActivity extends AbsBaseActivity implements View.OnClickListene
 
     private void showEdit() {
         toolbar.setNavigationIcon(null);
+        findViewById(R.id.tv_back_word).setVisibility(View.GONE);
         tvSelectAll.setVisibility(View.VISIBLE);
 
         tvEdit.setText("取消");

@@ -134,6 +134,7 @@ public class EditParkServiceActivity extends AbsBaseRefreshActivity<ParkServiceP
 
 
     public void initActivityType(boolean isEdit) {
+        findViewById(R.id.tv_back_word).setVisibility(isEdit ? View.GONE : View.VISIBLE);
         if (isEdit) {
             mRightBtn.setText(R.string.string_complete);
             mLeftBtn.setVisibility(View.VISIBLE);
@@ -397,5 +398,6 @@ public class EditParkServiceActivity extends AbsBaseRefreshActivity<ParkServiceP
         mRightBtn.setVisibility(View.GONE);
         mLeftBtn.setVisibility(View.GONE);
         mToolBar.setNavigationIcon(R.mipmap.icon_return_black);
+        findViewById(R.id.tv_back_word).setVisibility(View.VISIBLE);
     }
 }
